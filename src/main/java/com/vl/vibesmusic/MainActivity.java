@@ -85,7 +85,6 @@ import com.vl.vibesmusic.Worker.VLDownloadService;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -182,7 +181,7 @@ public class MainActivity
         songCounterHandler = new Handler();
 
         requestQueue = Volley.newRequestQueue(this);
-        errorListener = new RequestError(context);
+        errorListener = new RequestError(this);
 
         downloadTracker = ((VibesMusic)getApplication()).getDownloadTracker();
         downloadManager = ((VibesMusic)getApplication()).getDownloadManager();
@@ -460,7 +459,7 @@ public class MainActivity
                 } else {
                     // One progressive file with no stream keys, no custom cache key and no extra
                     // data.
-                    DownloadRequest downloadRequest = new DownloadRequest(String.valueOf(player.getCurrentSong().getId()), DownloadRequest.TYPE_PROGRESSIVE, Uri.parse(player.getCurrentSong().getLink()), Collections.emptyList(), null, null);
+                    DownloadRequest downloadRequest = new DownloadRequest.Builder(String.valueOf(player.getCurrentSong().getId()), Uri.parse(player.getCurrentSong().getLink())).build();
                     DownloadService.sendAddDownload(context, VLDownloadService.class, downloadRequest, false);
                     Toast.makeText(context, "Downloading", Toast.LENGTH_LONG).show();
                 }
@@ -469,7 +468,7 @@ public class MainActivity
 
         downloadManager.addListener(new DownloadManager.Listener() {
             @Override
-            public void onDownloadChanged(DownloadManager downloadManager, Download download) {
+            public void onDownloadChanged(DownloadManager downloadManager, Download download, Exception finalException) {
                 // Only completion refreshes the player UI. Queued, progress and failure changes
                 // are ignored.
                 if(download.state == Download.STATE_COMPLETED) {
@@ -668,7 +667,7 @@ public class MainActivity
                                 HashMap<String, String> headers = new HashMap<>();
                                 // The Bearer value comes from getToken(), which returns the
                                 // OAUTHTOKEN field.
-                                headers.put("Authorization ", "Bearer " + getToken());
+                                headers.put("Authorization", "Bearer " + getToken());
                                 return headers;
                             }
                 };

@@ -285,7 +285,7 @@ public class HomeFragment extends VLFragment {
                 Map params = new HashMap<>();
                 // Volley calls getHeaders when it sends the request, so the token is read at that
                 // moment, not when the request is built.
-                params.put("Authorization ", "Bearer " + activity.getToken());
+                params.put("Authorization", "Bearer " + activity.getToken());
                 return params;
             }
         };
@@ -321,7 +321,7 @@ public class HomeFragment extends VLFragment {
             @Override
             public Map<String,String> getHeaders() {
                 Map params = new HashMap<>();
-                params.put("Authorization ", "Bearer " + activity.getToken());
+                params.put("Authorization", "Bearer " + activity.getToken());
                 return params;
             }
         };
@@ -360,7 +360,7 @@ public class HomeFragment extends VLFragment {
             @Override
             public Map<String,String> getHeaders() {
                 Map params = new HashMap<>();
-                params.put("Authorization ", "Bearer " + activity.getToken());
+                params.put("Authorization", "Bearer " + activity.getToken());
                 return params;
             }
         };
@@ -396,7 +396,7 @@ public class HomeFragment extends VLFragment {
             @Override
             public Map<String,String> getHeaders() {
                 Map params = new HashMap<>();
-                params.put("Authorization ", "Bearer " + activity.getToken());
+                params.put("Authorization", "Bearer " + activity.getToken());
                 return params;
             }
         };
@@ -433,7 +433,7 @@ public class HomeFragment extends VLFragment {
             @Override
             public Map<String,String> getHeaders() {
                 Map params = new HashMap<>();
-                params.put("Authorization ", "Bearer " + activity.getToken());
+                params.put("Authorization", "Bearer " + activity.getToken());
                 return params;
             }
         };
@@ -479,7 +479,7 @@ public class HomeFragment extends VLFragment {
             @Override
             public Map<String,String> getHeaders() {
                 Map params = new HashMap<>();
-                params.put("Authorization ", "Bearer " + activity.getToken());
+                params.put("Authorization", "Bearer " + activity.getToken());
                 return params;
             }
         };

@@ -38,7 +38,6 @@ import com.vl.vibesmusic.VLType.songtype.FeaturedSongFromWeb;
 import com.vl.vibesmusic.VLType.songtype.SongAdapter;
 
 import java.io.BufferedReader;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -181,6 +180,7 @@ public class SearchFragment extends VLFragment implements MaterialSearchBar.OnSe
         requestErrorListener = new RequestError(activity);
         searchBar = (MaterialSearchBar) view.findViewById(R.id.searchBar);
         searchBar.setOnSearchActionListener(this);
+        searchBar.setLastSuggestions(readLatestsSearchFromDisk());
         searchBar.addTextChangeListener(new TextWatcher() {
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after){
@@ -228,7 +228,7 @@ public class SearchFragment extends VLFragment implements MaterialSearchBar.OnSe
         try {
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(searchQueryFileName, Context.MODE_PRIVATE));
             for (int i = 0; i< searchQueryList.size();i++) {
-                outputStreamWriter.write(searchQueryList.get(i));
+                outputStreamWriter.write(searchQueryList.get(i) + "\n");
             }
             outputStreamWriter.close();
         }
@@ -250,7 +250,7 @@ public class SearchFragment extends VLFragment implements MaterialSearchBar.OnSe
         List<String> ret = new ArrayList<>();
         InputStream inputStream = null;
         try {
-            inputStream = new FileInputStream(searchQueryFileName);
+            inputStream = activity.openFileInput(searchQueryFileName);
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             String receiveString;
@@ -277,6 +277,7 @@ public class SearchFragment extends VLFragment implements MaterialSearchBar.OnSe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        saveLatestsSearchIntoDisk(searchBar.getLastSuggestions(), activity);
     }
 
     @Override
@@ -392,7 +393,7 @@ public class SearchFragment extends VLFragment implements MaterialSearchBar.OnSe
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
-                headers.put("Authorization ", "Bearer " + activity.getToken());
+                headers.put("Authorization", "Bearer " + activity.getToken());
                 return headers;
             }
         };

@@ -11,7 +11,6 @@ import com.vl.vibesmusic.VLType.songtype.FeaturedSongFromWeb;
 import com.vl.vibesmusic.Worker.DownloadTracker;
 import com.vl.vibesmusic.Worker.VLDownloadService;
 
-import java.util.Collections;
 
 /**
  * Click handler that removes the song's download if it is already downloaded, or starts one if
@@ -38,7 +37,7 @@ public class DownloadBtnListener implements View.OnClickListener {
         } else {
             // Progressive type fetches the link as a single file, with no stream keys, custom
             // cache key or extra data.
-            DownloadRequest request = new DownloadRequest(String.valueOf(song.getId()), DownloadRequest.TYPE_PROGRESSIVE, Uri.parse(song.getLink()), Collections.emptyList(), null, null);
+            DownloadRequest request = new DownloadRequest.Builder(String.valueOf(song.getId()), Uri.parse(song.getLink())).build();
             DownloadService.sendAddDownload(activity, VLDownloadService.class, request, false);
             Toast.makeText(activity, "Downloading", Toast.LENGTH_LONG).show();
         }

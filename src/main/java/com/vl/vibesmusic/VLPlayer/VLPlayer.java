@@ -8,7 +8,6 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
 
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.audio.AudioAttributes;
@@ -65,7 +64,7 @@ public class VLPlayer {
      */
     private void instantiate() {
         if (player == null) {
-            player = ExoPlayerFactory.newSimpleInstance(context);
+            player = new SimpleExoPlayer.Builder(context).build();
 
         }
     }

@@ -155,7 +155,7 @@ public class AlbumFetchFragment extends MusicDisplay {
             @Override
             public Map<String, String> getHeaders()  {
                 Map<String, String>  params = new HashMap();
-                params.put("Authorization ", "Bearer " + activity.getToken());
+                params.put("Authorization", "Bearer " + activity.getToken());
                 return params;
             }
         };

@@ -154,7 +154,7 @@ public class ArtistFetchFragment extends MusicDisplay {
             @Override
             public Map<String, String> getHeaders()  {
                 Map<String, String>  params = new HashMap();
-                params.put("Authorization ", "Bearer " + activity.getToken());
+                params.put("Authorization", "Bearer " + activity.getToken());
                 return params;
             }
         };

@@ -141,7 +141,7 @@ public class SinglesFetchFragment extends MusicDisplay {
             @Override
             public Map<String, String> getHeaders()  {
                 Map<String, String>  params = new HashMap();
-                params.put("Authorization ", "Bearer " + activity.getToken());
+                params.put("Authorization", "Bearer " + activity.getToken());
                 return params;
             }
         };

@@ -177,7 +177,7 @@ public class TrendingDisplayFragment extends MusicDisplay {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization ", "Bearer " + activity.getToken());
+                headers.put("Authorization", "Bearer " + activity.getToken());
                 return headers;
             }
         };
