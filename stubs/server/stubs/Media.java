@@ -16,15 +16,16 @@ import java.util.zip.Deflater;
 
 final class Media {
     private static final int RATE = 8000;
+    private static final int SECONDS = 30;
     private static final int SIDE = 64;
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d{0,18})-(\\d{0,18})");
 
     private Media() {}
 
-    /** One second of PCM 16-bit mono 8000 Hz: a sine tone, one semitone higher per song id. */
+    /** Thirty seconds of PCM 16-bit mono 8000 Hz: a sine tone, one semitone higher per song id. */
     static byte[] wav(int songId) {
         double hz = 220 * Math.pow(2, (songId - 1) / 12.0);
-        int samples = RATE, fade = RATE / 50;
+        int samples = RATE * SECONDS, fade = RATE / 50;
         ByteBuffer b = ByteBuffer.allocate(44 + 2 * samples).order(ByteOrder.LITTLE_ENDIAN);
         b.put(ascii("RIFF")).putInt(36 + 2 * samples).put(ascii("WAVEfmt ")).putInt(16)
                 .putShort((short) 1).putShort((short) 1).putInt(RATE).putInt(2 * RATE) // PCM, mono, rate, byte rate

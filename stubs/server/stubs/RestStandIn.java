@@ -87,6 +87,13 @@ public final class RestStandIn {
                 if (shared == null) {
                     instance.listen();
                     props.put(SHARED, instance.posted);
+                    // The hosts file is read once here, into the JVM's address cache (kept for good
+                    // with -Dsun.net.inetaddr.ttl=-1): a read on a thread that the player has
+                    // interrupted, to cancel a load, would fail and leave a host unresolved.
+                    for (String host : new String[] {"www.music-portal.example", "www.music-site.example",
+                            "www.music-api.example", "api.music-search.example"}) {
+                        java.net.InetAddress.getAllByName(host);
+                    }
                 }
             } catch (Exception e) {
                 instance = null;

@@ -232,6 +232,7 @@ public class MainActivity
     protected void onDestroy() {
         // Releases the player before super.onDestroy.
         player.release();
+        unregisterNetworkChanges();
         super.onDestroy();
     }
 
@@ -817,8 +818,7 @@ public class MainActivity
     private void registerNetworkBroadcastForNougat() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }

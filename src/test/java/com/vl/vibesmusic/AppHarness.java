@@ -1,0 +1,145 @@
+package com.vl.vibesmusic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.exoplayer2.Player;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.RestStandIn;
+
+/**
+ * Starts the app as Android does, against the REST stand-in, and runs the main looper until what a
+ * test waits for has happened.
+ */
+public final class AppHarness {
+
+    private AppHarness() {
+    }
+
+    public static MainActivity launch() {
+        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    public static MainActivity launch(Intent intent) {
+        return build(intent).setup().get();
+    }
+
+    public static ActivityController<MainActivity> build(Intent intent) {
+        RestStandIn.start();
+        intent.setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
+        return Robolectric.buildActivity(MainActivity.class, intent);
+    }
+
+    /** Runs the main looper, a few milliseconds of clock at a time, until done holds. */
+    public static void settle(BooleanSupplier done) {
+        long start = System.nanoTime();
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (!done.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                fail("timed out after " + (System.nanoTime() - start) / 1_000_000 + " ms");
+            }
+            idleFor(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idleFor(10);
+    }
+
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits until the song plays, with its covers in place in both players. */
+    public static void settlePlaying(MainActivity activity, String title) {
+        Player core = activity.getPlayer().getPlayerCore();
+        settle(() -> title.contentEquals(activity.full_title.getText())
+                && core.getPlaybackState() != Player.STATE_BUFFERING && core.getPlaybackState() != Player.STATE_IDLE
+                && activity.full_cover.getDrawable() != null && activity.player_bg_img.getDrawable() != null
+                && activity.mini_cover.getDrawable() != null);
+    }
+
+    /** Draws frames, as a display does, until the player panel has slid into the state. */
+    public static void slideUntil(MainActivity activity, PanelState state) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 200 && activity.slidingPanelWrapper.getPanelState() != state; frame++) {
+            idleFor(16);
+            decor.draw(canvas);
+        }
+        assertEquals(state, activity.slidingPanelWrapper.getPanelState());
+        // The layout that the panel's new padding asks for.
+        idleFor(16);
+    }
+
+    /** Lets the clock run for a while, in steps the player's own thread can keep up with. */
+    public static void playFor(long millis) {
+        for (long played = 0; played < millis; played += 250) {
+            step();
+        }
+    }
+
+    /** Lets the clock run, as playFor does, until done holds. */
+    public static void playUntil(BooleanSupplier done) {
+        for (int steps = 0; !done.getAsBoolean(); steps++) {
+            if (steps == 600) {
+                fail("not reached in 150 s of play");
+            }
+            step();
+        }
+    }
+
+    private static void step() {
+        idleFor(250);
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** What a pull on the list does once it passes the refresh distance. */
+    public static void pullToRefresh(SwipeRefreshLayout layout) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the list shows the row at position, and taps it. */
+    public static View tapRow(RecyclerView list, int position) {
+        settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.scrollToPosition(position);
+        settle(() -> list.findViewHolderForAdapterPosition(position) != null);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        assertNotNull(row);
+        row.performClick();
+        idleFor(10);
+        return row;
+    }
+}
