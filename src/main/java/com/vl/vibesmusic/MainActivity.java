@@ -470,16 +470,19 @@ public class MainActivity
         downloadManager.addListener(new DownloadManager.Listener() {
             @Override
             public void onDownloadChanged(DownloadManager downloadManager, Download download, Exception finalException) {
-                // Only completion refreshes the player UI. Queued, progress and failure changes
-                // are ignored.
-                if(download.state == Download.STATE_COMPLETED) {
+                // Only completion refreshes the player UI, once a song is loaded (a row's button
+                // can download before anything plays). Queued, progress and failure changes are
+                // ignored.
+                if(download.state == Download.STATE_COMPLETED && player.getPlayerCore().getMediaItemCount() > 0) {
                     playerUIChange();
                 }
             }
 
             @Override
             public void onDownloadRemoved(DownloadManager downloadManager, Download download) {
-                playerUIChange();
+                if(player.getPlayerCore().getMediaItemCount() > 0) {
+                    playerUIChange();
+                }
             }
         });
     }

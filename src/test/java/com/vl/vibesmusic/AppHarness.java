@@ -1,13 +1,15 @@
 package com.vl.vibesmusic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 
@@ -20,6 +22,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -46,6 +49,13 @@ public final class AppHarness {
 
     public static ActivityController<MainActivity> build(Intent intent) {
         RestStandIn.start();
+        // The device's connection reaches the internet, as the system has checked.
+        ConnectivityManager connectivity = (ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         intent.setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
         return Robolectric.buildActivity(MainActivity.class, intent);
     }
@@ -131,13 +141,17 @@ public final class AppHarness {
         }
     }
 
-    /** Waits until the list shows the row at position, and taps it. */
-    public static View tapRow(RecyclerView list, int position) {
+    /** Waits until the list shows the row at position. */
+    public static View row(RecyclerView list, int position) {
         settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
         list.scrollToPosition(position);
-        settle(() -> list.findViewHolderForAdapterPosition(position) != null);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        assertNotNull(row);
+        settle(() -> !list.isLayoutRequested() && !list.hasPendingAdapterUpdates()
+                && list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static View tapRow(RecyclerView list, int position) {
+        View row = row(list, position);
         row.performClick();
         idleFor(10);
         return row;
