@@ -60,6 +60,7 @@ public final class RestStandIn {
     private final List<Object[]> seedPlays = new ArrayList<>(); // {Integer song id, LocalDateTime}
     private final List<Map<String, String>> posted;           // {id, date, action}, as the app sent them
     private final Map<String, byte[]> media = new ConcurrentHashMap<>();
+    private final java.util.concurrent.atomic.AtomicInteger dropped = new java.util.concurrent.atomic.AtomicInteger();
 
     private RestStandIn(List<Map<String, String>> posted) throws IOException {
         this.posted = posted;
@@ -134,7 +135,18 @@ public final class RestStandIn {
         starter.join();
     }
 
+    /**
+     * The connections of the next requests are cut with no answer, as a network failure would
+     * (a client may try a request again once on a new connection).
+     */
+    public void dropRequests(int count) {
+        dropped.set(count);
+    }
+
     private void handle(HttpExchange ex) throws IOException {
+        if (dropped.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
+            throw new IOException("connection cut");
+        }
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/media/")) {

@@ -1,0 +1,120 @@
+package com.vl.vibesmusic;
+
+import static com.vl.vibesmusic.AppHarness.idleFor;
+import static com.vl.vibesmusic.AppHarness.launch;
+import static com.vl.vibesmusic.AppHarness.pullToRefresh;
+import static com.vl.vibesmusic.AppHarness.row;
+import static com.vl.vibesmusic.AppHarness.settle;
+import static com.vl.vibesmusic.AppHarness.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.volley.RequestQueue;
+import com.google.android.material.tabs.TabLayout;
+import com.vl.vibesmusic.Fragment.AlbumFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExploreTest {
+
+    @Test
+    public void tabsLoadPagesOnScrollStartOverOnRefreshAndOpenWhatIsTapped() {
+        MainActivity activity = launch();
+        List<String> urls = new ArrayList<>();
+        activity.getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                urls.add(request.getUrl());
+            }
+        });
+        activity.getMainNavigation().setSelectedItemId(R.id.navigation_explore);
+        idleFor(100);
+        assertEquals("Explore", activity.pagetitle.getText().toString());
+        assertTrue(activity.getMainNavigation().getMenu().getItem(2).isChecked());
+        TabLayout tabs = activity.findViewById(R.id.exploreTabs);
+        assertEquals("Trending Singles Albums Artists", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText()
+                + " " + tabs.getTabAt(2).getText() + " " + tabs.getTabAt(3).getText());
+
+        ViewPager pager = activity.findViewById(R.id.user_home_pager);
+        RecyclerView trending = list(pager, 0);
+        settle(() -> trending.getAdapter() != null && trending.getAdapter().getItemCount() == 10);
+        assertTrue(urls.contains("https://www.music-api.example/wp-json/vl-rest/songs/trending/?period=month&page=0"));
+        row(trending, 9);
+        settle(() -> trending.getAdapter().getItemCount() > 10);
+        assertTrue(urls.contains("https://www.music-api.example/wp-json/vl-rest/songs/trending/?period=month&page=1"));
+
+        urls.clear();
+        pullToRefresh(page(pager, 0).findViewById(R.id.music_screen_refresh));
+        settle(() -> trending.getAdapter().getItemCount() == 10);
+        assertEquals("https://www.music-api.example/wp-json/vl-rest/songs/trending/?period=month&page=0", urls.get(0));
+
+        RecyclerView singles = list(pager, 1);
+        String title = ((TextView) tapRow(singles, 2).findViewById(R.id.music_item_in_list_title)).getText().toString();
+        assertEquals(title, activity.full_title.getText().toString());
+
+        pager.setCurrentItem(2);
+        idleFor(100);
+        tapRow(list(pager, 2), 0);
+        idleFor(100);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container)
+                instanceof AlbumFragment);
+    }
+
+    @Test
+    public void theEndlessListAsksForTheNextPageOnceUntilItHasLoaded() {
+        int[] last = {5};
+        LinearLayoutManager layout = new LinearLayoutManager(RuntimeEnvironment.getApplication()) {
+            @Override
+            public int getItemCount() {
+                return 10;
+            }
+
+            @Override
+            public int findLastVisibleItemPosition() {
+                return last[0];
+            }
+        };
+        List<Integer> pages = new ArrayList<>();
+        EndlessScrollListener listener = new EndlessScrollListener(layout) {
+            @Override
+            public void onLoadMore(int current_page) {
+                pages.add(current_page);
+            }
+        };
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+
+        listener.onScrolled(list, 0, 10);
+        last[0] = 9;
+        listener.onScrolled(list, 0, 10);
+        listener.onScrolled(list, 0, 10);
+        assertEquals(List.of(1), pages);
+        listener.setLoaded();
+        listener.onScrolled(list, 0, 10);
+        listener.setCurrent_page(0);
+        listener.setLoaded();
+        listener.onScrolled(list, 0, 10);
+        assertEquals(List.of(1, 2, 1), pages);
+    }
+
+    private static View page(ViewPager pager, int position) {
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
+    }
+
+    private static RecyclerView list(ViewPager pager, int position) {
+        return page(pager, position).findViewById(R.id.music_view_recycler);
+    }
+}
