@@ -769,10 +769,12 @@ public class MainActivity
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        // The plain bitmap goes to the playback description adapter and the mini
-                        // cover. Returning false lets Glide still fill full_cover.
+                        // The plain bitmap goes to the playback description adapter, whose
+                        // notification is rebuilt to show it, and the mini cover. Returning false
+                        // lets Glide still fill full_cover.
                         Bitmap bmImg = ((BitmapDrawable) resource).getBitmap();
                         player.getPlaybackDescriptionAdapter().setCover(bmImg);
+                        player.getPlayerNotificationManager().invalidate();
                         mini_cover.setImageBitmap(bmImg);
                         return false;
                     }

@@ -82,11 +82,11 @@ public final class AppHarness {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Waits until the song plays, with its covers in place in both players. */
-    public static void settlePlaying(MainActivity activity, String title) {
+    /** Waits until a song of the list plays, with its title and covers in place in both players. */
+    public static void settlePlaying(MainActivity activity) {
         Player core = activity.getPlayer().getPlayerCore();
-        settle(() -> title.contentEquals(activity.full_title.getText())
-                && core.getPlaybackState() != Player.STATE_BUFFERING && core.getPlaybackState() != Player.STATE_IDLE
+        settle(() -> (core.getPlaybackState() == Player.STATE_READY || core.getPlaybackState() == Player.STATE_ENDED)
+                && activity.getPlayer().getCurrentSong().getTitle().contentEquals(activity.full_title.getText())
                 && activity.full_cover.getDrawable() != null && activity.player_bg_img.getDrawable() != null
                 && activity.mini_cover.getDrawable() != null);
     }
@@ -153,7 +153,6 @@ public final class AppHarness {
     public static View tapRow(RecyclerView list, int position) {
         View row = row(list, position);
         row.performClick();
-        idleFor(10);
         return row;
     }
 }

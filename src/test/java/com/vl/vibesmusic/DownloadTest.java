@@ -4,7 +4,6 @@ import static com.vl.vibesmusic.AppHarness.idleFor;
 import static com.vl.vibesmusic.AppHarness.launch;
 import static com.vl.vibesmusic.AppHarness.row;
 import static com.vl.vibesmusic.AppHarness.settle;
-import static com.vl.vibesmusic.AppHarness.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -15,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -44,13 +44,13 @@ public class DownloadTest {
         DownloadManager manager = ((VibesMusic) activity.getApplication()).getDownloadManager();
         DownloadTracker tracker = activity.getDownloadTracker();
 
-        // A row of Explore's first tab, before anything has played.
+        // A row of Explore's singles, before anything has played.
         activity.getMainNavigation().setSelectedItemId(R.id.navigation_explore);
         idleFor(100);
         ViewPager pager = activity.findViewById(R.id.user_home_pager);
-        RecyclerView trending = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0)
+        RecyclerView singles = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1)
                 .getView().findViewById(R.id.music_view_recycler);
-        View row = row(trending, 0);
+        View row = row(singles, 0);
         row.findViewById(R.id.item_song_dl_btn).performClick();
         assertEquals("Downloading", ShadowToast.getTextOfLatestToast());
         Uri rowSong = runService(activity, manager, Download.STATE_COMPLETED);
@@ -58,7 +58,9 @@ public class DownloadTest {
         assertEquals(480_044, cachedBytes(activity, rowSong));
 
         // The player's button, for the song that plays.
-        tapRow(trending, 1);
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://www.music-site.example/songs/glass-orchard/")));
+        settle(() -> "Glass Orchard".contentEquals(activity.full_title.getText()));
         activity.findViewById(R.id.player_download_btn).performClick();
         Uri playing = runService(activity, manager, Download.STATE_COMPLETED);
         assertNotEquals(rowSong, playing);

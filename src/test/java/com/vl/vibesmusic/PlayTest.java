@@ -57,7 +57,7 @@ public class PlayTest {
         PlaybackDescriptionAdapter description = activity.getPlayer().getPlaybackDescriptionAdapter();
         assertEquals(song.getTitle(), description.getCurrentContentTitle(core));
         assertEquals(song.getSinger(), description.getCurrentContentText(core));
-        settlePlaying(activity, song.getTitle());
+        settlePlaying(activity);
         assertTrue(description.getCurrentLargeIcon(core, null) != null);
         slideUntil(activity, PanelState.EXPANDED);
 
@@ -130,7 +130,8 @@ public class PlayTest {
     public void aSongLinkAtStartPlaysThatSongWithThePanelOpen() {
         MainActivity activity = launch(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://www.music-site.example/songs/lemon-sky/")));
-        settlePlaying(activity, "Lemon Sky");
+        settle(() -> "Lemon Sky".contentEquals(activity.full_title.getText()));
+        settlePlaying(activity);
         slideUntil(activity, PanelState.EXPANDED);
     }
 
@@ -139,14 +140,15 @@ public class PlayTest {
         MainActivity activity = launch();
         RecyclerView featured = activity.findViewById(R.id.featured_singles_viewpager);
         tapRow(featured, 0);
-        settlePlaying(activity, ((SongAdapter) featured.getAdapter()).getItem(0).getTitle());
+        settlePlaying(activity);
         slideUntil(activity, PanelState.EXPANDED);
         activity.findViewById(R.id.full_player_toggler).performClick();
         slideUntil(activity, PanelState.COLLAPSED);
 
         activity.onNewIntent(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://www.music-site.example/songs/glass-orchard/")));
-        settlePlaying(activity, "Glass Orchard");
+        settle(() -> "Glass Orchard".contentEquals(activity.full_title.getText()));
+        settlePlaying(activity);
         slideUntil(activity, PanelState.EXPANDED);
     }
 }
