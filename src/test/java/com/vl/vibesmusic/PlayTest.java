@@ -116,6 +116,9 @@ public class PlayTest {
 
         // A play of a song the server does not know is refused, and stays stored.
         activity.vibesDBHelper.newPlay("999", "0", "plays", "2026-12-01 10:00:00");
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idleFor(500);
+        assertEquals(2, activity.vibesDBHelper.playsRowsCount());
         shadowOf(connectivity).setActiveNetworkInfo(online);
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         settle(() -> activity.vibesDBHelper.playsRowsCount() == 1);
