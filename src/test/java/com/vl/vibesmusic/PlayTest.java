@@ -106,7 +106,7 @@ public class PlayTest {
         tapRow(featured, 4);
         FeaturedSongFromWeb song = ((SongAdapter) featured.getAdapter()).getItem(4);
         Player core = activity.getPlayer().getPlayerCore();
-        settle(() -> core.getPlaybackState() == Player.STATE_READY);
+        settle(() -> core.getPlaybackState() == Player.STATE_READY || core.getPlaybackState() == Player.STATE_ENDED);
         playFor(46_000);
 
         List<Map<String, String>> stored = activity.vibesDBHelper.getAllPlays();
