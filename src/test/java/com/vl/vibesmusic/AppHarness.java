@@ -62,18 +62,13 @@ public final class AppHarness {
 
     /** Runs the main looper, a few milliseconds of clock at a time, until done holds. */
     public static void settle(BooleanSupplier done) {
-        long start = System.nanoTime();
         long end = System.nanoTime() + 20_000_000_000L;
         while (!done.getAsBoolean()) {
             if (System.nanoTime() > end) {
-                fail("timed out after " + (System.nanoTime() - start) / 1_000_000 + " ms");
+                fail("timed out after 20 s");
             }
             idleFor(10);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(10);
         }
         idleFor(10);
     }
@@ -123,8 +118,13 @@ public final class AppHarness {
 
     private static void step() {
         idleFor(250);
+        sleep(5);
+    }
+
+    /** Real time, for the app's own threads (network, player, downloads) to do their part. */
+    private static void sleep(long millis) {
         try {
-            Thread.sleep(5);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
