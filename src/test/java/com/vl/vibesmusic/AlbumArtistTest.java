@@ -3,6 +3,7 @@ package com.vl.vibesmusic;
 import static com.vl.vibesmusic.AppHarness.idleFor;
 import static com.vl.vibesmusic.AppHarness.launch;
 import static com.vl.vibesmusic.AppHarness.row;
+import static com.vl.vibesmusic.AppHarness.screen;
 import static com.vl.vibesmusic.AppHarness.settle;
 import static com.vl.vibesmusic.AppHarness.settlePlaying;
 import static com.vl.vibesmusic.AppHarness.slideUntil;
@@ -19,7 +20,6 @@ import android.text.style.URLSpan;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
@@ -137,10 +137,6 @@ public class AlbumArtistTest {
 
         ArrayList<SlideFromTheWeb> slides = restored.getParcelableArrayList("slides");
         assertTrue(slides.get(0).getCoverUri().endsWith(".png"));
-    }
-
-    private static Fragment screen(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
     }
 
     private static String text(MainActivity activity, int id) {

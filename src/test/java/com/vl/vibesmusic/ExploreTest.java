@@ -4,6 +4,7 @@ import static com.vl.vibesmusic.AppHarness.idleFor;
 import static com.vl.vibesmusic.AppHarness.launch;
 import static com.vl.vibesmusic.AppHarness.pullToRefresh;
 import static com.vl.vibesmusic.AppHarness.row;
+import static com.vl.vibesmusic.AppHarness.screen;
 import static com.vl.vibesmusic.AppHarness.settle;
 import static com.vl.vibesmusic.AppHarness.tapRow;
 import static org.junit.Assert.assertEquals;
@@ -70,8 +71,7 @@ public class ExploreTest {
         idleFor(100);
         tapRow(list(pager, 2), 0);
         idleFor(100);
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container)
-                instanceof AlbumFragment);
+        assertTrue(screen(activity) instanceof AlbumFragment);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.vl.vibesmusic;
 
 import static com.vl.vibesmusic.AppHarness.idleFor;
 import static com.vl.vibesmusic.AppHarness.launch;
+import static com.vl.vibesmusic.AppHarness.screen;
 import static com.vl.vibesmusic.AppHarness.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -88,8 +89,7 @@ public class PartsTest {
                 ((TextView) row.itemView.findViewById(R.id.music_item_in_list_plays_count)).getText());
         row.itemView.performClick();
         idleFor(100);
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container)
-                instanceof AlbumFragment);
+        assertTrue(screen(activity) instanceof AlbumFragment);
 
         ArrayList<String> queries = new ArrayList<>(List.of("quill", "orchard"));
         InternalStorage.writeObject(activity, "queries", queries);

@@ -4,6 +4,7 @@ import static com.vl.vibesmusic.AppHarness.idleFor;
 import static com.vl.vibesmusic.AppHarness.launch;
 import static com.vl.vibesmusic.AppHarness.playFor;
 import static com.vl.vibesmusic.AppHarness.playUntil;
+import static com.vl.vibesmusic.AppHarness.screen;
 import static com.vl.vibesmusic.AppHarness.settle;
 import static com.vl.vibesmusic.AppHarness.settlePlaying;
 import static com.vl.vibesmusic.AppHarness.slideUntil;
@@ -66,8 +67,7 @@ public class PlayTest {
         slideUntil(activity, PanelState.EXPANDED);
         activity.onBackPressed();
         slideUntil(activity, PanelState.COLLAPSED);
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container)
-                instanceof HomeFragment);
+        assertTrue(screen(activity) instanceof HomeFragment);
     }
 
     @Test

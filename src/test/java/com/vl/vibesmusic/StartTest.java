@@ -2,6 +2,7 @@ package com.vl.vibesmusic;
 
 import static com.vl.vibesmusic.AppHarness.idleFor;
 import static com.vl.vibesmusic.AppHarness.launch;
+import static com.vl.vibesmusic.AppHarness.screen;
 import static com.vl.vibesmusic.AppHarness.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -111,7 +112,7 @@ public class StartTest {
         idleFor(100);
         activity.onBackPressed();
         idleFor(100);
-        assertTrue(currentScreen(activity) instanceof HomeFragment);
+        assertTrue(screen(activity) instanceof HomeFragment);
 
         activity.onBackPressed();
         assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
@@ -132,7 +133,7 @@ public class StartTest {
 
         assertTrue(activity.onPreferenceStartFragment(null, preference));
         idleFor(100);
-        Fragment screen = currentScreen(activity);
+        Fragment screen = screen(activity);
         assertTrue(screen instanceof InfoFragment);
         assertEquals("about", screen.getArguments().getString("section"));
     }
@@ -159,9 +160,5 @@ public class StartTest {
         SingleSliderActivity activity = Robolectric.buildActivity(SingleSliderActivity.class, intent).setup().get();
         assertEquals("https://www.music-site.example/news/summer/",
                 ((TextView) activity.findViewById(R.id.singleTestText)).getText().toString());
-    }
-
-    private static Fragment currentScreen(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
     }
 }
