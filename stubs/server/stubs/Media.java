@@ -18,7 +18,7 @@ final class Media {
     private static final int RATE = 8000;
     private static final int SECONDS = 30;
     private static final int SIDE = 64;
-    private static final Pattern RANGE = Pattern.compile("bytes=(\\d{0,18})-(\\d{0,18})");
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d{1,18})-(\\d{0,18})");
 
     private Media() {}
 
@@ -63,28 +63,24 @@ final class Media {
     }
 
     /**
-     * Sends data whole (200) or, for a single "Range: bytes=a-", "bytes=a-b" or "bytes=-n", the
-     * asked part (206 with Content-Range); an unsatisfiable range gets 416. HEAD gets headers only.
+     * Sends data whole (200) or, for a single "Range: bytes=a-" or "bytes=a-b", the asked part
+     * (206 with Content-Range); an unsatisfiable range gets 416.
      */
     static void send(HttpExchange ex, byte[] data, String type) throws IOException {
         int len = data.length, from = 0, to = len - 1, status = 200;
         String range = ex.getRequestHeaders().getFirst("Range");
         Matcher m = range == null ? null : RANGE.matcher(range.trim());
-        if (m != null && m.matches() && !(m.group(1).isEmpty() && m.group(2).isEmpty())) {
-            if (m.group(1).isEmpty()) {                       // suffix: the last n bytes
-                from = Math.max(0, len - (int) Math.min(len, Long.parseLong(m.group(2))));
-            } else {
-                long a = Long.parseLong(m.group(1));
-                long b = m.group(2).isEmpty() ? len - 1 : Long.parseLong(m.group(2));
-                if (a >= len) {
-                    ex.getResponseHeaders().set("Content-Range", "bytes */" + len);
-                    ex.sendResponseHeaders(416, -1);
-                    ex.close();
-                    return;
-                }
-                from = (int) a;
-                to = (int) Math.min(b, len - 1);
+        if (m != null && m.matches()) {
+            long a = Long.parseLong(m.group(1));
+            long b = m.group(2).isEmpty() ? len - 1 : Long.parseLong(m.group(2));
+            if (a >= len) {
+                ex.getResponseHeaders().set("Content-Range", "bytes */" + len);
+                ex.sendResponseHeaders(416, -1);
+                ex.close();
+                return;
             }
+            from = (int) a;
+            to = (int) Math.min(b, len - 1);
             if (from <= to) {
                 status = 206;
                 ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + len);

@@ -175,7 +175,7 @@ public final class RestStandIn {
         String[] p = route.split("/");
         String what = p[0], sub = p.length > 1 ? p[1] : "";
         if (method.equals("POST") && route.equals("song-opt")) return recordPlay(body);
-        if (!method.equals("GET") && !method.equals("HEAD")) throw noRoute();
+        if (!method.equals("GET")) throw noRoute();
         if (p.length == 3 && sub.equals("featured")) {
             int limit = pathNumber(p[2]);
             if (what.equals("songs")) return list(catalog.songs.stream().filter(s -> s.featured), limit, this::song);
@@ -319,7 +319,7 @@ public final class RestStandIn {
     // ---- media ----
 
     private void serveMedia(HttpExchange ex, String path) throws IOException {
-        if (!ex.getRequestMethod().equals("GET") && !ex.getRequestMethod().equals("HEAD")) throw noRoute();
+        if (!ex.getRequestMethod().equals("GET")) throw noRoute();
         String name = path.substring(path.lastIndexOf('/') + 1);
         if (path.startsWith("/media/songs/") && name.matches("\\d{1,9}\\.wav") && songsById.containsKey(Integer.valueOf(name.replace(".wav", "")))) {
             Media.send(ex, media.computeIfAbsent(name, n -> Media.wav(Integer.parseInt(n.replace(".wav", "")))), "audio/wav");
@@ -339,13 +339,8 @@ public final class RestStandIn {
         sendBody(ex, status, bytes, 0, bytes.length);
     }
 
-    /** Sends len bytes of data from off; for HEAD only the headers, with the length the body would have. */
+    /** Sends len bytes of data from off. */
     static void sendBody(HttpExchange ex, int status, byte[] data, int off, int len) throws IOException {
-        if (ex.getRequestMethod().equals("HEAD")) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(len));
-            ex.sendResponseHeaders(status, -1);
-            return;
-        }
         ex.sendResponseHeaders(status, len == 0 ? -1 : len);
         try (OutputStream out = ex.getResponseBody()) { out.write(data, off, len); }
     }

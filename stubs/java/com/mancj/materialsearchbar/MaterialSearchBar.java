@@ -25,10 +25,6 @@ public class MaterialSearchBar extends LinearLayout {
     private final List<String> lastSuggestions = new ArrayList<>();
     private OnSearchActionListener onSearchActionListener;
 
-    public MaterialSearchBar(Context context) {
-        this(context, null);
-    }
-
     public MaterialSearchBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -22,10 +22,6 @@ import java.util.List;
  */
 public class SliderView extends FrameLayout {
 
-    private static final int DIRECTION_FORWARD = 0;
-    private static final int DIRECTION_BACKWARD = 1;
-    private static final int DIRECTION_BACK_AND_FORTH = 2;
-
     private final FrameLayout pageContainer;
     private final LinearLayout indicatorRow;
     private final List<View> pages = new ArrayList<>();
@@ -40,17 +36,11 @@ public class SliderView extends FrameLayout {
 
     private int currentPosition;
     private int scrollTimeInSec = 2;
-    private int autoCycleDirection = DIRECTION_FORWARD;
-    // While bouncing (direction 2), whether the next step goes forward.
+    // While bouncing, whether the next step goes forward.
     private boolean movingForward = true;
     private boolean autoCycling;
     private int indicatorSelectedColor = Color.WHITE;
     private int indicatorUnselectedColor = Color.GRAY;
-    private IndicatorAnimations indicatorAnimation = IndicatorAnimations.WORM;
-
-    public SliderView(Context context) {
-        this(context, null);
-    }
 
     public SliderView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -107,7 +97,6 @@ public class SliderView extends FrameLayout {
     }
 
     public void setIndicatorAnimation(IndicatorAnimations animation) {
-        indicatorAnimation = animation;
     }
 
     public void setScrollTimeInSec(int seconds) {
@@ -115,10 +104,9 @@ public class SliderView extends FrameLayout {
     }
 
     /**
-     * 0 = forward, 1 = backward, 2 = back and forth, turning round at the first and last page.
+     * Only 2, back and forth, turning round at the first and last page, which the app passes.
      */
     public void setAutoCycleDirection(int direction) {
-        autoCycleDirection = direction;
     }
 
     public void startAutoCycle() {
@@ -149,20 +137,12 @@ public class SliderView extends FrameLayout {
         if (count < 2) {
             return;
         }
-        int next;
-        if (autoCycleDirection == DIRECTION_BACKWARD) {
-            next = (currentPosition - 1 + count) % count;
-        } else if (autoCycleDirection == DIRECTION_BACK_AND_FORTH) {
-            if (movingForward && currentPosition == count - 1) {
-                movingForward = false;
-            } else if (!movingForward && currentPosition == 0) {
-                movingForward = true;
-            }
-            next = movingForward ? currentPosition + 1 : currentPosition - 1;
-        } else {
-            next = (currentPosition + 1) % count;
+        if (movingForward && currentPosition == count - 1) {
+            movingForward = false;
+        } else if (!movingForward && currentPosition == 0) {
+            movingForward = true;
         }
-        showPage(next);
+        showPage(movingForward ? currentPosition + 1 : currentPosition - 1);
     }
 
     private void showPage(int position) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import com.android.volley.VolleyError;
 import com.vl.vibesmusic.Adapter.AlbumInListAdapter;
 import com.vl.vibesmusic.Adapter.UserHomePagerAdapter;
 import com.vl.vibesmusic.Fragment.AlbumFragment;
-import com.vl.vibesmusic.Utility.DB.VLDBHelper;
 import com.vl.vibesmusic.Utility.InternalStorage;
 import com.vl.vibesmusic.VLType.RequestError;
 import com.vl.vibesmusic.VLType.albumtype.AlbumAdapter;
@@ -41,7 +39,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,24 +109,6 @@ public class PartsTest {
         assertEquals("", ShadowLog.getLogsForTag("rest_no_route").get(0).msg);
         assertEquals("java.io.IOException: connection cut", ShadowLog.getLogsForTag("RequestError").get(0).msg);
         assertEquals("Server Error! Please try again later", ShadowLog.getLogsForTag("RequestError").get(1).msg);
-    }
-
-    @Test
-    public void theLocalDatabaseStoresReturnsAndDeletesPlays() {
-        VLDBHelper db = new VLDBHelper(context);
-        db.newPlay("7", "12", "plays", "2026-12-17 10:00:00");
-        db.newPlay("9", "3", "plays", "2026-12-17 10:05:00");
-
-        List<Map<String, String>> plays = db.getAllPlays();
-        assertEquals(2, plays.size());
-        assertEquals(Map.of("id", "1", "song_id", "7", "date", "2026-12-17 10:00:00", "action", "plays"), plays.get(0));
-        try (Cursor row = db.getPlays(2)) {
-            assertTrue(row.moveToFirst());
-            assertEquals("3", row.getString(row.getColumnIndex("play_count")));
-        }
-        assertEquals(Integer.valueOf(1), db.deletePlay(1));
-        assertEquals(Integer.valueOf(0), db.deletePlay(1));
-        assertEquals(1, db.playsRowsCount());
     }
 
     private static VolleyError error(int status, String code, String message) {

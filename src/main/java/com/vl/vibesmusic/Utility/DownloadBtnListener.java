@@ -11,7 +11,6 @@ import com.vl.vibesmusic.VLType.songtype.FeaturedSongFromWeb;
 import com.vl.vibesmusic.Worker.DownloadTracker;
 import com.vl.vibesmusic.Worker.VLDownloadService;
 
-
 /**
  * Click handler that removes the song's download if it is already downloaded, or starts one if
  * not.

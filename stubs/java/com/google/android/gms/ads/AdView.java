@@ -16,10 +16,6 @@ public class AdView extends FrameLayout {
 
     private TextView placeholder;
 
-    public AdView(Context context) {
-        super(context);
-    }
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -18,9 +18,6 @@ public final class MobileAds {
      * Calls the listener back on the main thread, after the caller returns, as the SDK does.
      */
     public static void initialize(Context context, final OnInitializationCompleteListener listener) {
-        if (listener == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -31,11 +31,6 @@ public class AlbumItem implements Parcelable {
     public AlbumItem() {
     }
 
-    @Override
-    public String toString() {
-        return title;
-    }
-
     public int getId() {
         return id;
     }
