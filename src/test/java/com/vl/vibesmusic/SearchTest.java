@@ -48,8 +48,8 @@ public class SearchTest {
         assertEquals(View.GONE, activity.findViewById(R.id.search_artists_wrapper).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.search_albums_wrapper).getVisibility());
 
-        // Leaving pops the screen, which destroys it; opening it again builds a new one.
-        activity.onBackPressed();
+        // A tab switch destroys only the screen's view; opening Search again builds a new one.
+        activity.getMainNavigation().setSelectedItemId(R.id.navigation_home);
         idleFor(100);
         openSearch(activity);
         assertEquals(List.of("orchard", "quill"),

@@ -277,6 +277,11 @@ public class SearchFragment extends VLFragment implements MaterialSearchBar.OnSe
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         saveLatestsSearchIntoDisk(searchBar.getLastSuggestions(), activity);
     }
 
