@@ -65,6 +65,14 @@ public class SearchTest {
         assertEquals("No results", hint(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.search_singles_wrapper).getVisibility());
 
+        // A blank query trims to "", which the server refuses with 400; the screen stays usable.
+        search(activity, "   ");
+        settle(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("ClientError"));
+        search(activity, "quill");
+        settle(() -> hint(activity).equals("Results for quill"));
+
+        ShadowToast.reset();
         RestStandIn.start().dropRequests(2);
         search(activity, "quill");
         settle(() -> ShadowToast.getLatestToast() != null);

@@ -385,7 +385,7 @@ public class SearchFragment extends VLFragment implements MaterialSearchBar.OnSe
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Toast.makeText(getActivity(),error.getMessage(),Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(),error.toString(),Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override
