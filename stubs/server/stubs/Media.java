@@ -76,7 +76,6 @@ final class Media {
             if (a >= len) {
                 ex.getResponseHeaders().set("Content-Range", "bytes */" + len);
                 ex.sendResponseHeaders(416, -1);
-                ex.close();
                 return;
             }
             from = (int) a;

@@ -394,10 +394,8 @@ public final class RestStandIn {
         return COVER_BASE + name + ".png";
     }
 
-    private Song knownSong(int id, String where) {
-        Song s = songsById.get(id);
-        if (s == null) throw new IllegalStateException("catalog: " + where + " names unknown song " + id);
-        return s;
+    private void knownSong(int id, String where) {
+        if (!songsById.containsKey(id)) throw new IllegalStateException("catalog: " + where + " names unknown song " + id);
     }
 
     private static ApiError noRoute() {
