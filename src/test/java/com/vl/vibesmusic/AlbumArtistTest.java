@@ -108,10 +108,12 @@ public class AlbumArtistTest {
     @Test
     public void homeKeepsItsListsThroughAParcel() {
         MainActivity activity = launch();
-        settle(() -> ((RecyclerView) activity.findViewById(R.id.featured_albums_viewpager)).getAdapter() != null
-                && ((RecyclerView) activity.findViewById(R.id.featured_artist_viewpager)).getAdapter() != null);
+        // The three lists arrive in their own answers; the state is saved once all are held.
         Bundle saved = new Bundle();
-        screen(activity).onSaveInstanceState(saved);
+        settle(() -> {
+            screen(activity).onSaveInstanceState(saved);
+            return saved.get("featuredAlbums") != null && saved.get("featuredArtists") != null && saved.get("slides") != null;
+        });
         Parcel parcel = Parcel.obtain();
         saved.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
