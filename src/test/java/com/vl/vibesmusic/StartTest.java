@@ -106,8 +106,10 @@ public class StartTest {
     }
 
     @Test
-    public void backPopsScreensThenExitsOnASecondBackWithinTwoSeconds() {
-        MainActivity activity = launch();
+    public void backPopsScreensThenExitsOnASecondBackWithinTwoSecondsAndTheAppOpensAgain() {
+        ActivityController<MainActivity> controller = AppHarness.build(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        MainActivity activity = controller.get();
         activity.getMainNavigation().setSelectedItemId(R.id.navigation_info);
         idleFor(100);
         activity.onBackPressed();
@@ -122,6 +124,10 @@ public class StartTest {
         idleFor(1000);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+
+        // The process lives on, so a launch builds a new activity and player beside the old ones.
+        controller.pause().stop().destroy();
+        assertTrue(screen(launch()) instanceof HomeFragment);
     }
 
     @Test

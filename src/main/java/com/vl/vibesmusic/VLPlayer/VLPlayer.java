@@ -166,7 +166,8 @@ public class VLPlayer {
 
     /**
      * The session and notification are detached before the player is released. player is then
-     * nulled, so every method that uses it fails until init runs again.
+     * nulled, so every method that uses it fails until init runs again, and the cache is released
+     * so that init can build a new one on the same folder.
      */
     public void release() {
 
@@ -175,6 +176,7 @@ public class VLPlayer {
         playerNotificationManager.setPlayer(null);
         player.release();
         player = null;
+        appSongCache.release();
 
 
     }
