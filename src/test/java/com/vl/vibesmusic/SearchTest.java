@@ -2,10 +2,12 @@ package com.vl.vibesmusic;
 
 import static com.vl.vibesmusic.AppHarness.idleFor;
 import static com.vl.vibesmusic.AppHarness.launch;
+import static com.vl.vibesmusic.AppHarness.screen;
 import static com.vl.vibesmusic.AppHarness.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -14,10 +16,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mancj.materialsearchbar.MaterialSearchBar;
+import com.vl.vibesmusic.Fragment.SearchFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -29,7 +33,9 @@ public class SearchTest {
 
     @Test
     public void aQueryShowsTheSectionsThatMatchedAndIsOfferedAgainAfterTheScreenIsRebuilt() {
-        MainActivity activity = launch();
+        ActivityController<MainActivity> controller = AppHarness.build(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        MainActivity activity = controller.get();
         openSearch(activity);
         assertEquals("Search", activity.pagetitle.getText().toString());
 
@@ -47,13 +53,21 @@ public class SearchTest {
         settle(() -> hint(activity).equals("Results for orchard"));
         assertEquals(View.GONE, activity.findViewById(R.id.search_artists_wrapper).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.search_albums_wrapper).getVisibility());
+        int albums = ((RecyclerView) activity.findViewById(R.id.search_albums_recycler)).getAdapter().getItemCount();
+
+        // Turning the phone rebuilds the activity with Home on top; BACK shows the saved results.
+        MainActivity turned = controller.recreate().get();
+        turned.onBackPressed();
+        idleFor(100);
+        assertTrue(screen(turned) instanceof SearchFragment);
+        assertEquals(albums, ((RecyclerView) turned.findViewById(R.id.search_albums_recycler)).getAdapter().getItemCount());
 
         // A tab switch destroys only the screen's view; opening Search again builds a new one.
-        activity.getMainNavigation().setSelectedItemId(R.id.navigation_home);
+        turned.getMainNavigation().setSelectedItemId(R.id.navigation_home);
         idleFor(100);
-        openSearch(activity);
+        openSearch(turned);
         assertEquals(List.of("orchard", "quill"),
-                ((MaterialSearchBar) activity.findViewById(R.id.searchBar)).getLastSuggestions());
+                ((MaterialSearchBar) turned.findViewById(R.id.searchBar)).getLastSuggestions());
     }
 
     @Test

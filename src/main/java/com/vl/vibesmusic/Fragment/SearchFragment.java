@@ -286,6 +286,14 @@ public class SearchFragment extends VLFragment implements MaterialSearchBar.OnSe
     }
 
     @Override
+    public void onSaveInstanceState(Bundle bundle)
+    {
+        bundle.putParcelableArrayList("searchSsongs", songList);
+        bundle.putParcelableArrayList("searchAlbums", albumList);
+        bundle.putParcelableArrayList("searchArtists", artistList);
+    }
+
+    @Override
     public void onSearchStateChanged(boolean enabled) {
 
     }
