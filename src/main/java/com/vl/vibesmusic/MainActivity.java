@@ -146,6 +146,7 @@ public class MainActivity
 
     private NetWalker mNetworkReceiver;
     DownloadManager downloadManager;
+    DownloadManager.Listener downloadListener;
 
     ConstraintLayout mainProgressWrapper;
 
@@ -230,7 +231,10 @@ public class MainActivity
 
     @Override
     protected void onDestroy() {
-        // Releases the player before super.onDestroy.
+        // Releases the player before super.onDestroy, with what would still reach it: the
+        // pending play count and the application's download manager.
+        songCounterHandler.removeCallbacksAndMessages(null);
+        downloadManager.removeListener(downloadListener);
         player.release();
         unregisterNetworkChanges();
         super.onDestroy();
@@ -467,7 +471,7 @@ public class MainActivity
             }
         });
 
-        downloadManager.addListener(new DownloadManager.Listener() {
+        downloadListener = new DownloadManager.Listener() {
             @Override
             public void onDownloadChanged(DownloadManager downloadManager, Download download, Exception finalException) {
                 // Only completion refreshes the player UI, once a song is loaded (a row's button
@@ -484,7 +488,8 @@ public class MainActivity
                     playerUIChange();
                 }
             }
-        });
+        };
+        downloadManager.addListener(downloadListener);
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.vl.vibesmusic;
 
 import static com.vl.vibesmusic.AppHarness.idleFor;
-import static com.vl.vibesmusic.AppHarness.launch;
 import static com.vl.vibesmusic.AppHarness.row;
 import static com.vl.vibesmusic.AppHarness.settle;
 import static org.junit.Assert.assertEquals;
@@ -40,7 +39,8 @@ public class DownloadTest {
 
     @Test
     public void downloadButtonsAddTheSongToTheDownloadCacheAndRemoveIt() throws IOException {
-        MainActivity activity = launch();
+        // After a turn of the phone, which leaves the application's download manager running.
+        MainActivity activity = AppHarness.build(new Intent(Intent.ACTION_MAIN)).setup().recreate().get();
         DownloadManager manager = ((VibesMusic) activity.getApplication()).getDownloadManager();
         DownloadTracker tracker = activity.getDownloadTracker();
 

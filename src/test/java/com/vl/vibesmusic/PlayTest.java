@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
@@ -71,8 +72,10 @@ public class PlayTest {
     }
 
     @Test
-    public void aPlayIsPostedFortyFiveSecondsAfterATrackStartsUnlessTheTrackChanged() {
-        MainActivity activity = launch();
+    public void aPlayIsPostedFortyFiveSecondsAfterATrackStartsUnlessTheTrackChangedOrThePhoneTurned() {
+        ActivityController<MainActivity> controller = AppHarness.build(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        MainActivity activity = controller.get();
         RecyclerView featured = activity.findViewById(R.id.featured_singles_viewpager);
         int before = RestStandIn.start().plays().size();
         tapRow(featured, 3);
@@ -91,6 +94,13 @@ public class PlayTest {
         assertEquals(String.valueOf(last.getId()), plays.get(before).get("id"));
         assertEquals("plays", plays.get(before).get("action"));
         assertTrue(plays.get(before).get("date").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+
+        // Turning the phone releases the player before the song's 45 s are up.
+        tapRow(featured, 4);
+        settlePlaying(activity);
+        controller.recreate();
+        playFor(46_000);
+        assertEquals(before + 1, RestStandIn.start().plays().size());
     }
 
     @Test
