@@ -41,11 +41,16 @@ public final class AppHarness {
     }
 
     public static MainActivity launch() {
-        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        return build().setup().get();
     }
 
     public static MainActivity launch(Intent intent) {
         return build(intent).setup().get();
+    }
+
+    /** The launcher's start, for a test that goes on to drive the activity's lifecycle. */
+    public static ActivityController<MainActivity> build() {
+        return build(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
     }
 
     public static ActivityController<MainActivity> build(Intent intent) {

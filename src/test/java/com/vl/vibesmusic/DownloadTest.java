@@ -40,7 +40,7 @@ public class DownloadTest {
     @Test
     public void downloadButtonsAddTheSongToTheDownloadCacheAndRemoveIt() throws IOException {
         // After a turn of the phone, which leaves the application's download manager running.
-        MainActivity activity = AppHarness.build(new Intent(Intent.ACTION_MAIN)).setup().recreate().get();
+        MainActivity activity = AppHarness.build().setup().recreate().get();
         DownloadManager manager = ((VibesMusic) activity.getApplication()).getDownloadManager();
         DownloadTracker tracker = activity.getDownloadTracker();
 

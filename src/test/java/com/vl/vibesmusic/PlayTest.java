@@ -73,8 +73,7 @@ public class PlayTest {
 
     @Test
     public void aPlayIsPostedFortyFiveSecondsAfterATrackStartsUnlessTheTrackChangedOrThePhoneTurned() {
-        ActivityController<MainActivity> controller = AppHarness.build(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        ActivityController<MainActivity> controller = AppHarness.build().setup();
         MainActivity activity = controller.get();
         RecyclerView featured = activity.findViewById(R.id.featured_singles_viewpager);
         int before = RestStandIn.start().plays().size();

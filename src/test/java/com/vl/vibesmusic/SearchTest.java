@@ -7,7 +7,6 @@ import static com.vl.vibesmusic.AppHarness.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -33,8 +32,7 @@ public class SearchTest {
 
     @Test
     public void aQueryShowsTheSectionsThatMatchedAndIsOfferedAgainAfterTheScreenIsRebuilt() {
-        ActivityController<MainActivity> controller = AppHarness.build(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        ActivityController<MainActivity> controller = AppHarness.build().setup();
         MainActivity activity = controller.get();
         openSearch(activity);
         assertEquals("Search", activity.pagetitle.getText().toString());

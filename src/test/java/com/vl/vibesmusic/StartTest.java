@@ -67,8 +67,7 @@ public class StartTest {
 
     @Test
     public void homeFetchesSixSectionsRefreshesAndReusesThem() {
-        ActivityController<MainActivity> controller = AppHarness.build(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).create();
+        ActivityController<MainActivity> controller = AppHarness.build().create();
         MainActivity activity = controller.get();
         assertEquals(View.VISIBLE, activity.mainProgressWrapper.getVisibility());
         controller.start().resume().visible();
@@ -107,8 +106,7 @@ public class StartTest {
 
     @Test
     public void backPopsScreensThenExitsOnASecondBackWithinTwoSecondsAndTheAppOpensAgain() {
-        ActivityController<MainActivity> controller = AppHarness.build(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        ActivityController<MainActivity> controller = AppHarness.build().setup();
         MainActivity activity = controller.get();
         activity.getMainNavigation().setSelectedItemId(R.id.navigation_info);
         idleFor(100);
