@@ -8,6 +8,7 @@ import static com.vl.vibesmusic.AppHarness.settle;
 import static com.vl.vibesmusic.AppHarness.settlePlaying;
 import static com.vl.vibesmusic.AppHarness.slideUntil;
 import static com.vl.vibesmusic.AppHarness.tapRow;
+import static com.vl.vibesmusic.AppHarness.turnAndGoBack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -36,6 +37,7 @@ import com.vl.vibesmusic.VLType.slider.SlideFromTheWeb;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -44,7 +46,8 @@ public class AlbumArtistTest {
 
     @Test
     public void albumPageListsNumberedTracksThatPlayAndGoesBack() {
-        MainActivity activity = launch();
+        ActivityController<MainActivity> controller = AppHarness.build().setup();
+        MainActivity activity = controller.get();
         RecyclerView albums = activity.findViewById(R.id.featured_albums_viewpager);
         row(albums, 0);
         FeaturedAlbumFromTheWeb album = ((AlbumAdapter) albums.getAdapter()).getItem(0);
@@ -75,14 +78,18 @@ public class AlbumArtistTest {
         assertEquals(album.getSinger() + " ft " + second.getFeaturedArtists(), activity.full_artist_name.getText().toString());
         closePlayer(activity);
 
-        clickNavigation(activity);
-        assertTrue(screen(activity) instanceof HomeFragment);
-        assertNull(activity.getToolbar().getNavigationIcon());
+        // Turning the phone rebuilds the activity with Home on top; BACK shows the same album.
+        MainActivity turned = turnAndGoBack(controller);
+        assertEquals(album.getTitle(), text(turned, R.id.album_page_title));
+        clickNavigation(turned);
+        assertTrue(screen(turned) instanceof HomeFragment);
+        assertNull(turned.getToolbar().getNavigationIcon());
     }
 
     @Test
     public void artistPageShowsNameCoverAndLinkedBiography() {
-        MainActivity activity = launch();
+        ActivityController<MainActivity> controller = AppHarness.build().setup();
+        MainActivity activity = controller.get();
         RecyclerView artists = activity.findViewById(R.id.featured_artist_viewpager);
         row(artists, 0);
         FeaturedArtistFromTheWeb artist = ((ArtistAdapter) artists.getAdapter()).getItem(0);
@@ -101,8 +108,10 @@ public class AlbumArtistTest {
         ImageView cover = activity.findViewById(R.id.artist_page_cover);
         settle(() -> cover.getDrawable() != null);
 
-        clickNavigation(activity);
-        assertTrue(screen(activity) instanceof HomeFragment);
+        MainActivity turned = turnAndGoBack(controller);
+        assertEquals(artist.getName(), text(turned, R.id.artist_page_title));
+        clickNavigation(turned);
+        assertTrue(screen(turned) instanceof HomeFragment);
     }
 
     @Test

@@ -66,6 +66,17 @@ public final class AppHarness {
         return Robolectric.buildActivity(MainActivity.class, intent);
     }
 
+    /**
+     * Turns the phone: the activity is rebuilt, which opens Home on top, and BACK shows again the
+     * screen that was there.
+     */
+    public static MainActivity turnAndGoBack(ActivityController<MainActivity> controller) {
+        MainActivity turned = controller.recreate().get();
+        turned.onBackPressed();
+        idleFor(100);
+        return turned;
+    }
+
     /** Runs the main looper, a few milliseconds of clock at a time, until done holds. */
     public static void settle(BooleanSupplier done) {
         long end = System.nanoTime() + 20_000_000_000L;
@@ -156,8 +167,12 @@ public final class AppHarness {
     public static View row(RecyclerView list, int position) {
         settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
         list.scrollToPosition(position);
-        settle(() -> !list.isLayoutRequested() && !list.hasPendingAdapterUpdates()
-                && list.findViewHolderForAdapterPosition(position) != null);
+        settle(() -> {
+            // As a finger on the list does, this has it take in what its adapter reported meanwhile.
+            list.scrollBy(0, 0);
+            return !list.isLayoutRequested() && !list.hasPendingAdapterUpdates()
+                    && list.findViewHolderForAdapterPosition(position) != null;
+        });
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

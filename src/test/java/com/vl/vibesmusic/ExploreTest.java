@@ -7,17 +7,19 @@ import static com.vl.vibesmusic.AppHarness.row;
 import static com.vl.vibesmusic.AppHarness.screen;
 import static com.vl.vibesmusic.AppHarness.settle;
 import static com.vl.vibesmusic.AppHarness.tapRow;
+import static com.vl.vibesmusic.AppHarness.turnAndGoBack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.google.android.material.tabs.TabLayout;
 import com.vl.vibesmusic.Fragment.AlbumFragment;
@@ -26,9 +28,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import stubs.RestStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExploreTest {
@@ -60,7 +70,7 @@ public class ExploreTest {
 
         urls.clear();
         pullToRefresh(page(pager, 0).findViewById(R.id.music_screen_refresh));
-        settle(() -> trending.getAdapter().getItemCount() == 10);
+        settle(() -> trending.getAdapter() != null && trending.getAdapter().getItemCount() == 10);
         assertEquals("https://www.music-api.example/wp-json/vl-rest/songs/trending/?period=month&page=0", urls.get(0));
 
         RecyclerView singles = list(pager, 1);
@@ -72,6 +82,69 @@ public class ExploreTest {
         tapRow(list(pager, 2), 0);
         idleFor(100);
         assertTrue(screen(activity) instanceof AlbumFragment);
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainAPullLetsGoOfTheOldRowsAndTheTabsComeBack() {
+        ActivityController<MainActivity> controller = AppHarness.build().setup();
+        MainActivity activity = controller.get();
+        List<String> urls = Collections.synchronizedList(new ArrayList<>());
+        Set<Request<?>> pending = Collections.synchronizedSet(new HashSet<>());
+        activity.getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                urls.add(request.getUrl());
+                pending.add(request);
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                pending.remove(request);
+            }
+        });
+        activity.getMainNavigation().setSelectedItemId(R.id.navigation_explore);
+        idleFor(100);
+        ViewPager pager = activity.findViewById(R.id.user_home_pager);
+        for (int tab = 0; tab < 4; tab++) {
+            pager.setCurrentItem(tab);
+            idleFor(100);
+            RecyclerView list = list(pager, tab);
+            settle(() -> list.getAdapter() != null && pending.isEmpty());
+            int shown = list.getAdapter().getItemCount();
+
+            // The next page is cut off: its loading row goes, and after a pull the pages load again.
+            RestStandIn.start().dropRequests(100);
+            urls.clear();
+            list.scrollToPosition(shown - 1);
+            idleFor(100);
+            scrolled(list);
+            settle(() -> !urls.isEmpty() && pending.isEmpty());
+            RestStandIn.start().dropRequests(0);
+            assertEquals(shown, list.getAdapter().getItemCount());
+
+            // A pull empties the list; no row stays on screen for a scroll to bind before page 0.
+            pullToRefresh(page(pager, tab).findViewById(R.id.music_screen_refresh));
+            list.scrollBy(0, 2000);
+            assertEquals(0, list.getChildCount());
+            settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == shown);
+            list.scrollToPosition(shown - 1);
+            idleFor(100);
+            settle(pending::isEmpty);
+            assertTrue(urls.get(urls.size() - 1).endsWith("page=1"));
+        }
+
+        // Back on Explore, Trending's kept list takes the next page in as it shows it.
+        pager.setCurrentItem(0);
+        activity.getMainNavigation().setSelectedItemId(R.id.navigation_home);
+        idleFor(100);
+        activity.getMainNavigation().setSelectedItemId(R.id.navigation_explore);
+        idleFor(100);
+        RecyclerView trending = list(pager = activity.findViewById(R.id.user_home_pager), 0);
+        row(trending, 9);
+        settle(() -> trending.getAdapter().getItemCount() > 10 && pending.isEmpty());
+        trending.scrollBy(0, 5000);
+        assertTrue(((LinearLayoutManager) trending.getLayoutManager()).findLastVisibleItemPosition() > 9);
+
+        // Turning the phone rebuilds the tabs behind the new Home.
+        MainActivity turned = turnAndGoBack(controller);
+        RecyclerView rebuilt = list(turned.findViewById(R.id.user_home_pager), 0);
+        settle(() -> rebuilt.getAdapter() != null && rebuilt.getAdapter().getItemCount() == 10);
     }
 
     @Test
@@ -110,8 +183,16 @@ public class ExploreTest {
         assertEquals(List.of(1, 2, 1), pages);
     }
 
+    /** What a scroll tells the list's listeners. */
+    private static void scrolled(RecyclerView list) {
+        ReflectionHelpers.callInstanceMethod(list, "dispatchOnScrolled",
+                ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0));
+    }
+
+    /** The page the tab shows, as the pager's adapter added it to the tabs' fragment manager. */
     private static View page(ViewPager pager, int position) {
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
+        return FragmentManager.findFragment(pager).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + pager.getId() + ":" + position).getView();
     }
 
     private static RecyclerView list(ViewPager pager, int position) {

@@ -4,6 +4,7 @@ import static com.vl.vibesmusic.AppHarness.idleFor;
 import static com.vl.vibesmusic.AppHarness.launch;
 import static com.vl.vibesmusic.AppHarness.screen;
 import static com.vl.vibesmusic.AppHarness.settle;
+import static com.vl.vibesmusic.AppHarness.turnAndGoBack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -54,9 +55,7 @@ public class SearchTest {
         int albums = ((RecyclerView) activity.findViewById(R.id.search_albums_recycler)).getAdapter().getItemCount();
 
         // Turning the phone rebuilds the activity with Home on top; BACK shows the saved results.
-        MainActivity turned = controller.recreate().get();
-        turned.onBackPressed();
-        idleFor(100);
+        MainActivity turned = turnAndGoBack(controller);
         assertTrue(screen(turned) instanceof SearchFragment);
         assertEquals(albums, ((RecyclerView) turned.findViewById(R.id.search_albums_recycler)).getAdapter().getItemCount());
 
@@ -90,6 +89,7 @@ public class SearchTest {
         settle(() -> ShadowToast.getLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Exception"));
         assertEquals("Searching for quill…", hint(activity));
+        assertEquals(View.GONE, activity.findViewById(R.id.search_progress).getVisibility());
     }
 
     private static void openSearch(MainActivity activity) {

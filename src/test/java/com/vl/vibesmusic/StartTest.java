@@ -37,7 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +104,8 @@ public class StartTest {
         idleFor(100);
         assertEquals(6, sent.get());
         assertEquals(5, ((RecyclerView) activity.findViewById(R.id.featured_singles_viewpager)).getAdapter().getItemCount());
+        // The pull and each visit to Home register the listener that hides the spinner; one stays.
+        assertEquals(1, ReflectionHelpers.<List<?>>getField(activity.getRequestQueue(), "mFinishedListeners").size());
     }
 
     @Test

@@ -30,16 +30,22 @@ import com.vl.vibesmusic.VLType.albumtype.FeaturedAlbumFromTheWeb;
 import com.vl.vibesmusic.VLType.songtype.SongClickListener;
 
 /**
- * Shows one album: cover, title, artist, song list, play-all button and an ad. The album is held
- * only in the field set by the constructor.
+ * Shows one album: cover, title, artist, song list, play-all button and an ad. The album the
+ * constructor is given is kept in the arguments, so a recreated screen reads it back.
  */
 public class AlbumFragment extends VLFragment {
     private MainActivity activity;
     private FeaturedAlbumFromTheWeb album;
 
+    public AlbumFragment(){
+    }
+
     @SuppressLint("ValidFragment")
     public AlbumFragment(FeaturedAlbumFromTheWeb album){
         this.album = album;
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("album", album);
+        setArguments(arguments);
     }
 
     @Override
@@ -47,6 +53,7 @@ public class AlbumFragment extends VLFragment {
         super.onCreate(savedInstanceState);
         // The host activity must be a MainActivity, or this cast throws.
         activity = (MainActivity) getActivity();
+        album = getArguments().getParcelable("album");
     }
 
     @Override

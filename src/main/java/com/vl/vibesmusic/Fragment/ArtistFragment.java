@@ -22,16 +22,22 @@ import com.vl.vibesmusic.R;
 import com.vl.vibesmusic.VLType.artisttype.FeaturedArtistFromTheWeb;
 
 /**
- * Shows one artist: cover, name and HTML biography, plus an ad. The artist is held only in the
- * field set by the constructor.
+ * Shows one artist: cover, name and HTML biography, plus an ad. The artist the constructor is
+ * given is kept in the arguments, so a recreated screen reads it back.
  */
 public class ArtistFragment extends VLFragment {
     private MainActivity activity;
     private FeaturedArtistFromTheWeb artist;
 
+    public ArtistFragment(){
+    }
+
     @SuppressLint("ValidFragment")
     public ArtistFragment(FeaturedArtistFromTheWeb artist){
         this.artist = artist;
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("artist", artist);
+        setArguments(arguments);
     }
 
     @Override
@@ -39,6 +45,7 @@ public class ArtistFragment extends VLFragment {
         super.onCreate(savedInstanceState);
         // The host activity must be a MainActivity, or this cast throws.
         activity = (MainActivity) getActivity();
+        artist = getArguments().getParcelable("artist");
     }
 
     @Override

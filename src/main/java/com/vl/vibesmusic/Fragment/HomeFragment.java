@@ -59,6 +59,7 @@ public class HomeFragment extends VLFragment {
     private RecyclerView songRecyclerView, artistRecyclerView, albumRecyclerView, newSongRecyclerView, popularSongRecyclerView;
     private SliderView sliderView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
+    private RequestQueue.RequestFinishedListener<Object> requestFinishedListener;
 
     @Override
     public boolean isInternetBaseFragment()
@@ -237,8 +238,9 @@ public class HomeFragment extends VLFragment {
 
         // The listener is registered on the activity's shared queue, so it runs when any request
         // on that queue finishes, whether it succeeded or failed. The first finished request hides
-        // the wait state and the refresh spinner.
-        activity.getRequestQueue().addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+        // the wait state and the refresh spinner. It replaces the one an earlier load registered.
+        activity.getRequestQueue().removeRequestFinishedListener(requestFinishedListener);
+        requestFinishedListener = new RequestQueue.RequestFinishedListener<Object>() {
             @Override
             public void onRequestFinished(Request<Object> request) {
                 activity.shouldWait(false);
@@ -246,7 +248,8 @@ public class HomeFragment extends VLFragment {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
-        });
+        };
+        activity.getRequestQueue().addRequestFinishedListener(requestFinishedListener);
 
     }
 

@@ -393,6 +393,7 @@ public class SearchFragment extends VLFragment implements MaterialSearchBar.OnSe
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressBar.setVisibility(View.GONE);
                         Toast.makeText(getActivity(),error.toString(),Toast.LENGTH_LONG).show();
                     }
                 }) {

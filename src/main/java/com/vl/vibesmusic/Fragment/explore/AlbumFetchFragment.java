@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.google.gson.Gson;
 import com.vl.vibesmusic.Adapter.AlbumAdapterScrollGrid;
@@ -38,6 +39,9 @@ public class AlbumFetchFragment extends MusicDisplay {
     private ArrayList<FeaturedAlbumFromTheWeb> albums;
     private EndlessScrollListenerGridLayout endlessScrollListenerGridLayout;
     private RequestError requestError;
+    public AlbumFetchFragment() {
+    }
+
     public AlbumFetchFragment(String title) {
         super(title);
     }
@@ -104,10 +108,12 @@ public class AlbumFetchFragment extends MusicDisplay {
             @Override
             public void onRefresh() {
                 albumAdapter = null;
+                musicRecyclerView.setAdapter(null);
                 if(albums!=null){
                     albums.clear();
                 }
                 endlessScrollListenerGridLayout.setCurrent_page(0);
+                endlessScrollListenerGridLayout.setLoaded();
                 fetchMusic(0,requestError);
                 if(progressBar.getVisibility()==View.VISIBLE){
                     progressBar.setVisibility(View.GONE);
@@ -147,7 +153,20 @@ public class AlbumFetchFragment extends MusicDisplay {
                     progressBar.setVisibility(View.GONE);
                 }
             }
-        },requestError){
+        },new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // The loading row goes; the scroll listener waits for a pull to start over.
+                if(albumAdapter !=null){
+                    albumAdapter.removeNull();
+                }
+                swipeRefreshLayout.setRefreshing(false);
+                if(progressBar.getVisibility()==View.VISIBLE){
+                    progressBar.setVisibility(View.GONE);
+                }
+                requestError.onErrorResponse(error);
+            }
+        }){
             @Override
             public Priority getPriority(){
                 return Priority.HIGH;

@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.google.gson.Gson;
 import com.vl.vibesmusic.Adapter.ArtistAdapterScrollGrid;
@@ -38,6 +39,9 @@ public class ArtistFetchFragment extends MusicDisplay {
     private ArrayList<FeaturedArtistFromTheWeb> artists;
     private EndlessScrollListenerGridLayout endlessScrollListenerGridLayout;
     private RequestError requestError;
+
+    public ArtistFetchFragment() {
+    }
 
     public ArtistFetchFragment(String title) {
         super(title);
@@ -104,10 +108,12 @@ public class ArtistFetchFragment extends MusicDisplay {
             @Override
             public void onRefresh() {
                 artistAdapterScrollGrid =null;
+                artistRecyclerView.setAdapter(null);
                 if(artists!=null){
                     artists.clear();
                 }
                 endlessScrollListenerGridLayout.setCurrent_page(0);
+                endlessScrollListenerGridLayout.setLoaded();
                 fetchMusic(0,requestError);
                 if(progressBar.getVisibility()==View.VISIBLE){
                     progressBar.setVisibility(View.GONE);
@@ -146,7 +152,20 @@ public class ArtistFetchFragment extends MusicDisplay {
                     progressBar.setVisibility(View.GONE);
                 }
             }
-        },requestError){
+        },new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // The loading row goes; the scroll listener waits for a pull to start over.
+                if(artistAdapterScrollGrid !=null){
+                    artistAdapterScrollGrid.removeNull();
+                }
+                swipeRefreshLayout.setRefreshing(false);
+                if(progressBar.getVisibility()==View.VISIBLE){
+                    progressBar.setVisibility(View.GONE);
+                }
+                requestError.onErrorResponse(error);
+            }
+        }){
             @Override
             public Priority getPriority(){
                 return Priority.HIGH;

@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.google.gson.Gson;
 import com.vl.vibesmusic.Adapter.MusicElementInListAdapter;
@@ -40,6 +41,9 @@ public class SinglesFetchFragment extends MusicDisplay {
     private ArrayList<FeaturedSongFromWeb> songs;
     private RequestError requestError;
     private EndlessScrollListener endlessScrollListener;
+
+    public SinglesFetchFragment() {
+    }
 
     public SinglesFetchFragment(String title) {
         super(title);
@@ -90,10 +94,12 @@ public class SinglesFetchFragment extends MusicDisplay {
             @Override
             public void onRefresh() {
                 adapter =null;
+                musicRecyclerView.setAdapter(null);
                 if(songs!=null){
                     songs.clear();
                 }
                 endlessScrollListener.setCurrent_page(0);
+                endlessScrollListener.setLoaded();
                 fetchMusic(0,requestError);
                 if(progressBar.getVisibility()==View.VISIBLE){
                     progressBar.setVisibility(View.GONE);
@@ -133,7 +139,20 @@ public class SinglesFetchFragment extends MusicDisplay {
                     progressBar.setVisibility(View.GONE);
                 }
             }
-        },requestError){
+        },new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // The loading row goes; the scroll listener waits for a pull to start over.
+                if(adapter !=null){
+                    adapter.removeNull();
+                }
+                swipeRefreshLayout.setRefreshing(false);
+                if(progressBar.getVisibility()==View.VISIBLE){
+                    progressBar.setVisibility(View.GONE);
+                }
+                requestError.onErrorResponse(error);
+            }
+        }){
             @Override
             public Priority getPriority(){
                 return Priority.HIGH;

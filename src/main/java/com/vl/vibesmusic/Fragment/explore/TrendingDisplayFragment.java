@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.google.gson.Gson;
 import com.vl.vibesmusic.Adapter.MusicElementInListAdapter;
@@ -52,6 +53,9 @@ public class TrendingDisplayFragment extends MusicDisplay {
     @Override
     public boolean isInternetBaseFragment() {
         return true;
+    }
+
+    public TrendingDisplayFragment() {
     }
 
     public TrendingDisplayFragment(String title) {
@@ -101,9 +105,11 @@ public class TrendingDisplayFragment extends MusicDisplay {
         swipeRefreshLayout = view.findViewById(R.id.music_screen_refresh);
 
         // songs outlives the view, so a recreated view shows the kept list again without a
-        // request; page 0 is fetched only when nothing is loaded yet.
+        // request, through the adapter that later pages notify; page 0 is fetched only when
+        // nothing is loaded yet.
         if (songs != null) {
-            musicRecyclerView.setAdapter(new MusicElementInListAdapter(songs, activity));
+            adapter = new MusicElementInListAdapter(songs, activity);
+            musicRecyclerView.setAdapter(adapter);
         } else {
             fetchMusic("month", 0, requestError);
         }
@@ -112,10 +118,14 @@ public class TrendingDisplayFragment extends MusicDisplay {
             @Override
             public void onRefresh() {
                 // Dropping the adapter and clearing songs makes the next response build a fresh
-                // adapter instead of appending, and the page count restarts at 0.
+                // adapter instead of appending, and the page count restarts at 0, ready to load
+                // again even after a page failed. The list lets go of the old adapter, whose rows
+                // are gone.
                 adapter = null;
+                musicRecyclerView.setAdapter(null);
                 if (songs != null) songs.clear();
                 endlessScrollListener.setCurrent_page(0);
+                endlessScrollListener.setLoaded();
                 fetchMusic("month", 0, requestError);
                 if (progressBar.getVisibility() == View.VISIBLE) progressBar.setVisibility(View.GONE);
             }
@@ -158,15 +168,24 @@ public class TrendingDisplayFragment extends MusicDisplay {
                 } else {
                     songs.addAll(Arrays.asList(newList));
                     adapter.notifyDataSetChanged();
-                    // Lets the scroll listener request the next page; it is only called after an
-                    // append.
+                    // Lets the scroll listener request the next page; on success it is only called
+                    // after an append.
                     endlessScrollListener.setLoaded();
                 }
 
                 swipeRefreshLayout.setRefreshing(false);
                 if (progressBar.getVisibility() == View.VISIBLE) progressBar.setVisibility(View.GONE);
             }
-        }, requestError) {
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // The placeholder goes; the scroll listener waits for a pull to start over.
+                if (adapter != null) adapter.removeNull();
+                swipeRefreshLayout.setRefreshing(false);
+                if (progressBar.getVisibility() == View.VISIBLE) progressBar.setVisibility(View.GONE);
+                requestError.onErrorResponse(error);
+            }
+        }) {
 
             // HIGH puts this request ahead of lower-priority ones in the shared queue.
             @Override
