@@ -219,6 +219,7 @@ public class MainActivity
         SQLiteDatabase vlAppdb = this.openOrCreateDatabase("vl_app.db", Context.MODE_PRIVATE, null);
         // Create the database table if not exist
         vibesDBHelper.onCreate(vlAppdb);
+        vlAppdb.close();
 
         // Initialize the Google Ads SDK
         loadAds();

@@ -64,6 +64,10 @@ public class PartsTest {
         assertEquals(10, colours.size());
         tile.itemView.performClick();
         assertEquals("Item 9 is clicked.", ShadowToast.getTextOfLatestToast());
+        // From eleven genres on, the palette comes round again.
+        genres.add(new GenreModel("Genre 10"));
+        genres.add(new GenreModel("Genre 11"));
+        assertEquals(12, new GenreAdapter(genres, context).getItemCount());
     }
 
     @Test
@@ -100,14 +104,15 @@ public class PartsTest {
         handler.onErrorResponse(error(403, "[jwt_auth] invalid_username", "Invalid Credentials."));
         handler.onErrorResponse(error(403, "jwt_auth_bad", "Something else"));
         handler.onErrorResponse(error(404, "rest_no_route", "No route was found"));
-        handler.onErrorResponse(new NetworkError(new java.io.IOException("connection cut")));
+        // A network error may come with no message; the log names the error then.
+        handler.onErrorResponse(new NetworkError());
         handler.onErrorResponse(null);
 
         assertEquals("Expired Token", ShadowLog.getLogsForTag("jwt_auth_invalid_token").get(0).msg);
         assertEquals("Invalid Username", ShadowLog.getLogsForTag("[jwt_auth] invalid_username").get(0).msg);
         assertEquals("403 Error", ShadowLog.getLogsForTag("jwt_auth_bad").get(0).msg);
         assertEquals("", ShadowLog.getLogsForTag("rest_no_route").get(0).msg);
-        assertEquals("java.io.IOException: connection cut", ShadowLog.getLogsForTag("RequestError").get(0).msg);
+        assertEquals("com.android.volley.NetworkError", ShadowLog.getLogsForTag("RequestError").get(0).msg);
         assertEquals("Server Error! Please try again later", ShadowLog.getLogsForTag("RequestError").get(1).msg);
     }
 

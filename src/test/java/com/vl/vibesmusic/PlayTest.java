@@ -128,6 +128,8 @@ public class PlayTest {
         idleFor(500);
         assertEquals(2, activity.vibesDBHelper.playsRowsCount());
         shadowOf(connectivity).setActiveNetworkInfo(online);
+        // A network change can bring a second broadcast before the first one's posts are answered.
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         settle(() -> activity.vibesDBHelper.playsRowsCount() == 1);
         idleFor(500);

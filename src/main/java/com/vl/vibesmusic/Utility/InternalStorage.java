@@ -48,6 +48,9 @@ public final class InternalStorage {
         FileInputStream fis = context.openFileInput(key);
         ObjectInputStream ois = new ObjectInputStream(fis);
         // The caller casts the result to whatever class was written under this key.
-        return ois.readObject();
+        Object object = ois.readObject();
+        ois.close();
+        fis.close();
+        return object;
     }
 }

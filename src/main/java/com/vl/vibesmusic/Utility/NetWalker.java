@@ -16,7 +16,9 @@ import com.vl.vibesmusic.R;
 import com.vl.vibesmusic.Utility.DB.VLDBHelper;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,6 +33,8 @@ public class NetWalker extends BroadcastReceiver {
     private int errorMessage;
     VLDBHelper vldbHelper;
     ArrayList<Map<String, String>> playEvents;
+    /** Ids of the stored plays whose post has not been answered yet. */
+    Set<String> postingPlays = new HashSet<>();
     boolean isConnectableTotheServer;
     private MainActivity context;
 
@@ -92,7 +96,9 @@ public class NetWalker extends BroadcastReceiver {
 
                         index = i;
                         // Each response must delete the play event it was sent for
-                        final int position = i;
+                        final String playId = playEvents.get(index).get("id");
+                        // A play still on its way from an earlier broadcast is not sent again.
+                        if (!postingPlays.add(playId)) continue;
                         // String.valueOf turns a missing key into the text "null" rather than
                         // failing here.
                         String songId = String.valueOf(playEvents.get(index).get("song_id"));
@@ -114,16 +120,17 @@ public class NetWalker extends BroadcastReceiver {
                                     @Override
                                     public void onResponse(JSONObject response) {
                                         Log.e("Response Pl Count", response.toString());
-                                        // This runs later and finds its event by position in
-                                        // playEvents, so that list must stay unchanged until every
-                                        // response has come back.
-                                        vldbHelper.deletePlay(Integer.parseInt(playEvents.get(position).get("id")));
+                                        // This runs later, when a newer broadcast may have read
+                                        // playEvents again, so the id is the one taken at sending.
+                                        postingPlays.remove(playId);
+                                        vldbHelper.deletePlay(Integer.parseInt(playId));
                                     }
                                 }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
                                 // A failed post leaves the event stored, so it is sent again on
                                 // the next connectivity broadcast.
+                                postingPlays.remove(playId);
                                 Log.e("Volleror", volleyError.toString());
                             }
                         });

@@ -34,7 +34,7 @@ public class RequestError implements  Response.ErrorListener {
 
             if (error instanceof NetworkError) {
 
-                Log.e("RequestError", error.getMessage());
+                Log.e("RequestError", error.toString());
 
             } else {
 

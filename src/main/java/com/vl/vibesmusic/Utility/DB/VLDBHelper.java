@@ -130,6 +130,7 @@ public class VLDBHelper extends SQLiteOpenHelper {
             array_list.add(playMap);
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 

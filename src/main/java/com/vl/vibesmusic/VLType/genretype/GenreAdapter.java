@@ -34,9 +34,8 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.ViewHolder> 
     private int[] gColors;
 
     /**
-     * Colors used for the background of the genre list items.
-     * The list can show at most one item fewer than there are colors here,
-     * so add more colors to display more genres.
+     * Colors used for the background of the genre list items. A longer list of genres starts
+     * over from the first color.
      */
     private String[] mColors2 = {
             "#F44336",
@@ -150,9 +149,9 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.ViewHolder> 
 
         // Convert the shuffled color strings to Int and store to the colors array
         for (int i = 0; i <= getItemCount(); i++) {
-            // The loop runs getItemCount() + 1 times, so the list may hold at most mColors2.length
-            // - 1 = 10 genres. With 4 genres, shuffled palette entries 0 to 4 are used.
-            colors[i] = Color.parseColor(mColors2[i]);
+            // The loop runs getItemCount() + 1 times, past the palette from 11 genres on, so the
+            // palette repeats. With 4 genres, shuffled palette entries 0 to 4 are used.
+            colors[i] = Color.parseColor(mColors2[i % mColors2.length]);
         }
 
         return colors;
