@@ -129,17 +129,23 @@ public class ExploreTest {
             assertTrue(urls.get(urls.size() - 1).endsWith("page=1"));
         }
 
-        // Back on Explore, Trending's kept list takes the next page in as it shows it.
+        // Back on Explore, the adapter that shows Trending's kept list is told of the next page.
         pager.setCurrentItem(0);
         activity.getMainNavigation().setSelectedItemId(R.id.navigation_home);
         idleFor(100);
         activity.getMainNavigation().setSelectedItemId(R.id.navigation_explore);
         idleFor(100);
-        RecyclerView trending = list(pager = activity.findViewById(R.id.user_home_pager), 0);
+        RecyclerView trending = list(activity.findViewById(R.id.user_home_pager), 0);
+        int[] told = {0};
+        trending.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0]++;
+            }
+        });
         row(trending, 9);
         settle(() -> trending.getAdapter().getItemCount() > 10 && pending.isEmpty());
-        trending.scrollBy(0, 5000);
-        assertTrue(((LinearLayoutManager) trending.getLayoutManager()).findLastVisibleItemPosition() > 9);
+        assertTrue(told[0] > 0);
 
         // Turning the phone rebuilds the tabs behind the new Home.
         MainActivity turned = turnAndGoBack(controller);

@@ -20,6 +20,7 @@ import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.google.android.exoplayer2.Player;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 import com.vl.vibesmusic.Fragment.HomeFragment;
@@ -35,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.RestStandIn;
 
@@ -128,10 +130,18 @@ public class PlayTest {
         idleFor(500);
         assertEquals(2, activity.vibesDBHelper.playsRowsCount());
         shadowOf(connectivity).setActiveNetworkInfo(online);
+        AtomicInteger open = new AtomicInteger();
+        activity.getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                open.incrementAndGet();
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                open.decrementAndGet();
+            }
+        });
         // A network change can bring a second broadcast before the first one's posts are answered.
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        settle(() -> activity.vibesDBHelper.playsRowsCount() == 1);
+        settle(() -> activity.vibesDBHelper.playsRowsCount() == 1 && open.get() == 0);
         idleFor(500);
         List<Map<String, String>> plays = RestStandIn.start().plays();
         assertEquals(before + 1, plays.size());
