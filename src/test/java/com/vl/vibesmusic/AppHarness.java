@@ -147,8 +147,9 @@ public final class AppHarness {
         }
     }
 
-    /** What a pull on the list does once it passes the refresh distance. */
+    /** What a pull on the list does once it passes the refresh distance: it spins and refreshes. */
     public static void pullToRefresh(SwipeRefreshLayout layout) {
+        layout.setRefreshing(true);
         try {
             Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
             listener.setAccessible(true);

@@ -9,6 +9,7 @@ import static com.vl.vibesmusic.AppHarness.settle;
 import static com.vl.vibesmusic.AppHarness.tapRow;
 import static com.vl.vibesmusic.AppHarness.turnAndGoBack;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
@@ -85,7 +87,7 @@ public class ExploreTest {
     }
 
     @Test
-    public void aFailedPageIsAskedForAgainAPullLetsGoOfTheOldRowsAndTheTabsComeBack() {
+    public void aFailedPageDropsItsLoadingRowAPullStartsOverAndTheTabsComeBackAfterATurn() {
         ActivityController<MainActivity> controller = AppHarness.build().setup();
         MainActivity activity = controller.get();
         List<String> urls = Collections.synchronizedList(new ArrayList<>());
@@ -108,20 +110,25 @@ public class ExploreTest {
             settle(() -> list.getAdapter() != null && pending.isEmpty());
             int shown = list.getAdapter().getItemCount();
 
-            // The next page is cut off: its loading row goes, and after a pull the pages load again.
+            // The next page is cut off: its loading row goes.
             RestStandIn.start().dropRequests(100);
             urls.clear();
             list.scrollToPosition(shown - 1);
             idleFor(100);
             scrolled(list);
             settle(() -> !urls.isEmpty() && pending.isEmpty());
-            RestStandIn.start().dropRequests(0);
             assertEquals(shown, list.getAdapter().getItemCount());
 
-            // A pull empties the list; no row stays on screen for a scroll to bind before page 0.
-            pullToRefresh(page(pager, tab).findViewById(R.id.music_screen_refresh));
+            // A pull empties the list at once, so no row stays on screen for a scroll to bind; a cut
+            // page 0 stops the spinner, and the next pull loads the pages again.
+            SwipeRefreshLayout refresh = page(pager, tab).findViewById(R.id.music_screen_refresh);
+            pullToRefresh(refresh);
             list.scrollBy(0, 2000);
             assertEquals(0, list.getChildCount());
+            settle(pending::isEmpty);
+            assertFalse(refresh.isRefreshing());
+            RestStandIn.start().dropRequests(0);
+            pullToRefresh(refresh);
             settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == shown);
             list.scrollToPosition(shown - 1);
             idleFor(100);
@@ -143,8 +150,9 @@ public class ExploreTest {
                 told[0]++;
             }
         });
-        row(trending, 9);
-        settle(() -> trending.getAdapter().getItemCount() > 10 && pending.isEmpty());
+        urls.clear();
+        row(trending, trending.getAdapter().getItemCount() - 1);
+        settle(() -> !urls.isEmpty() && pending.isEmpty());
         assertTrue(told[0] > 0);
 
         // Turning the phone rebuilds the tabs behind the new Home.
