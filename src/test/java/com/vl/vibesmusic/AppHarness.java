@@ -17,6 +17,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.google.android.exoplayer2.Player;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
@@ -27,6 +29,9 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubs.RestStandIn;
@@ -75,6 +80,19 @@ public final class AppHarness {
         turned.onBackPressed();
         idleFor(100);
         return turned;
+    }
+
+    /** The activity's requests queued from here on that have not finished yet. */
+    public static Set<Request<?>> openRequests(MainActivity activity) {
+        Set<Request<?>> open = Collections.synchronizedSet(new HashSet<>());
+        activity.getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                open.add(request);
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                open.remove(request);
+            }
+        });
+        return open;
     }
 
     /** Runs the main looper, a few milliseconds of clock at a time, until done holds. */

@@ -2,6 +2,7 @@ package com.vl.vibesmusic;
 
 import static com.vl.vibesmusic.AppHarness.idleFor;
 import static com.vl.vibesmusic.AppHarness.launch;
+import static com.vl.vibesmusic.AppHarness.openRequests;
 import static com.vl.vibesmusic.AppHarness.pullToRefresh;
 import static com.vl.vibesmusic.AppHarness.row;
 import static com.vl.vibesmusic.AppHarness.screen;
@@ -36,7 +37,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -48,12 +48,7 @@ public class ExploreTest {
     @Test
     public void tabsLoadPagesOnScrollStartOverOnRefreshAndOpenWhatIsTapped() {
         MainActivity activity = launch();
-        List<String> urls = new ArrayList<>();
-        activity.getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                urls.add(request.getUrl());
-            }
-        });
+        List<String> urls = queuedUrls(activity);
         activity.getMainNavigation().setSelectedItemId(R.id.navigation_explore);
         idleFor(100);
         assertEquals("Explore", activity.pagetitle.getText().toString());
@@ -90,16 +85,8 @@ public class ExploreTest {
     public void aFailedPageDropsItsLoadingRowAPullStartsOverAndTheTabsComeBackAfterATurn() {
         ActivityController<MainActivity> controller = AppHarness.build().setup();
         MainActivity activity = controller.get();
-        List<String> urls = Collections.synchronizedList(new ArrayList<>());
-        Set<Request<?>> pending = Collections.synchronizedSet(new HashSet<>());
-        activity.getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                urls.add(request.getUrl());
-                pending.add(request);
-            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                pending.remove(request);
-            }
-        });
+        List<String> urls = queuedUrls(activity);
+        Set<Request<?>> open = openRequests(activity);
         activity.getMainNavigation().setSelectedItemId(R.id.navigation_explore);
         idleFor(100);
         ViewPager pager = activity.findViewById(R.id.user_home_pager);
@@ -107,7 +94,7 @@ public class ExploreTest {
             pager.setCurrentItem(tab);
             idleFor(100);
             RecyclerView list = list(pager, tab);
-            settle(() -> list.getAdapter() != null && pending.isEmpty());
+            settle(() -> list.getAdapter() != null && open.isEmpty());
             int shown = list.getAdapter().getItemCount();
 
             // The next page is cut off: its loading row goes.
@@ -116,7 +103,7 @@ public class ExploreTest {
             list.scrollToPosition(shown - 1);
             idleFor(100);
             scrolled(list);
-            settle(() -> !urls.isEmpty() && pending.isEmpty());
+            settle(() -> !urls.isEmpty() && open.isEmpty());
             assertEquals(shown, list.getAdapter().getItemCount());
 
             // A pull empties the list at once, so no row stays on screen for a scroll to bind; a cut
@@ -125,14 +112,14 @@ public class ExploreTest {
             pullToRefresh(refresh);
             list.scrollBy(0, 2000);
             assertEquals(0, list.getChildCount());
-            settle(pending::isEmpty);
+            settle(() -> open.isEmpty());
             assertFalse(refresh.isRefreshing());
             RestStandIn.start().dropRequests(0);
             pullToRefresh(refresh);
             settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == shown);
             list.scrollToPosition(shown - 1);
             idleFor(100);
-            settle(pending::isEmpty);
+            settle(() -> open.isEmpty());
             assertTrue(urls.get(urls.size() - 1).endsWith("page=1"));
         }
 
@@ -152,7 +139,7 @@ public class ExploreTest {
         });
         urls.clear();
         row(trending, trending.getAdapter().getItemCount() - 1);
-        settle(() -> !urls.isEmpty() && pending.isEmpty());
+        settle(() -> !urls.isEmpty() && open.isEmpty());
         assertTrue(told[0] > 0);
 
         // Turning the phone rebuilds the tabs behind the new Home.
@@ -195,6 +182,17 @@ public class ExploreTest {
         listener.setLoaded();
         listener.onScrolled(list, 0, 10);
         assertEquals(List.of(1, 2, 1), pages);
+    }
+
+    /** The addresses of the activity's requests from here on, in the order they are queued. */
+    private static List<String> queuedUrls(MainActivity activity) {
+        List<String> urls = Collections.synchronizedList(new ArrayList<>());
+        activity.getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                urls.add(request.getUrl());
+            }
+        });
+        return urls;
     }
 
     /** What a scroll tells the list's listeners. */

@@ -2,6 +2,7 @@ package com.vl.vibesmusic;
 
 import static com.vl.vibesmusic.AppHarness.idleFor;
 import static com.vl.vibesmusic.AppHarness.launch;
+import static com.vl.vibesmusic.AppHarness.openRequests;
 import static com.vl.vibesmusic.AppHarness.playFor;
 import static com.vl.vibesmusic.AppHarness.playUntil;
 import static com.vl.vibesmusic.AppHarness.screen;
@@ -20,7 +21,7 @@ import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.RequestQueue;
+import com.android.volley.Request;
 import com.google.android.exoplayer2.Player;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 import com.vl.vibesmusic.Fragment.HomeFragment;
@@ -36,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.Set;
 
 import stubs.RestStandIn;
 
@@ -130,18 +131,11 @@ public class PlayTest {
         idleFor(500);
         assertEquals(2, activity.vibesDBHelper.playsRowsCount());
         shadowOf(connectivity).setActiveNetworkInfo(online);
-        AtomicInteger open = new AtomicInteger();
-        activity.getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                open.incrementAndGet();
-            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                open.decrementAndGet();
-            }
-        });
+        Set<Request<?>> open = openRequests(activity);
         // A network change can bring a second broadcast before the first one's posts are answered.
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        settle(() -> activity.vibesDBHelper.playsRowsCount() == 1 && open.get() == 0);
+        settle(() -> activity.vibesDBHelper.playsRowsCount() == 1 && open.isEmpty());
         idleFor(500);
         List<Map<String, String>> plays = RestStandIn.start().plays();
         assertEquals(before + 1, plays.size());
