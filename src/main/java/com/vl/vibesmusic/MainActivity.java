@@ -494,10 +494,10 @@ public class MainActivity
     }
 
     /**
-     * Despite the name, this turns a dp value into pixels through COMPLEX_UNIT_DIP. For example,
-     * 56 dp at density 2.0 gives 112 px; the cast to int truncates any fraction.
+     * Turns a dp value into pixels through COMPLEX_UNIT_DIP. For example, 56 dp at density 2.0
+     * gives 112 px; the cast to int truncates any fraction.
      */
-    public int pixToDP(int height){
+    public int dpToPx(int height){
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, getResources().getDisplayMetrics());
     }
 
@@ -583,7 +583,7 @@ public class MainActivity
             if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
                 // The 56 dp bottom padding is set again on every collapse, because onPanelSlide
                 // removes it once the panel passes half open.
-                slidingPanelWrapper.setPadding(0, 0, 0, pixToDP(56));
+                slidingPanelWrapper.setPadding(0, 0, 0, dpToPx(56));
             }
         }
     }

@@ -156,7 +156,7 @@ public class SearchFragment extends VLFragment implements MaterialSearchBar.OnSe
         LinearLayoutManager artistLayoutManager
                 = new LinearLayoutManager(activity,
                 LinearLayoutManager.HORIZONTAL, false);
-        LinearLayoutManager singleengerLayoutManager
+        LinearLayoutManager songLayoutManager
                 = new LinearLayoutManager(activity,
                 LinearLayoutManager.HORIZONTAL, false);
         LinearLayoutManager albumLayoutManager
@@ -166,7 +166,7 @@ public class SearchFragment extends VLFragment implements MaterialSearchBar.OnSe
                 = new LinearLayoutManager(activity,
                 LinearLayoutManager.HORIZONTAL, false);
         artistRecyclerView.setLayoutManager(artistLayoutManager);
-        songRecyclerView.setLayoutManager(singleengerLayoutManager);
+        songRecyclerView.setLayoutManager(songLayoutManager);
         albumRecyclerView.setLayoutManager(albumLayoutManager);
         playlistRecyclerView.setLayoutManager(playlistLayoutManager);
 //search hints

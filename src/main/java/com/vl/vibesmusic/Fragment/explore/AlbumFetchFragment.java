@@ -123,15 +123,15 @@ public class AlbumFetchFragment extends MusicDisplay {
 
         return fragmentView;
     }
-    private void fetchMusic(int number, RequestError requestError) {
+    private void fetchMusic(int page, RequestError requestError) {
         if(albumAdapter !=null){
             albumAdapter.addNullData();
         }
         else{
             progressBar.setVisibility(View.VISIBLE);
         }
-        String url = String.format("https://www.music-site.example/wp-json/vl-rest/albums/?page=%1$d",number);
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
+        String url = String.format("https://www.music-site.example/wp-json/vl-rest/albums/?page=%1$d",page);
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 if(albumAdapter !=null){
@@ -178,7 +178,7 @@ public class AlbumFetchFragment extends MusicDisplay {
                 return params;
             }
         };
-        activity.getRequestQueue().add( jsonObjectRequest);
+        activity.getRequestQueue().add( jsonArrayRequest);
 
     }
 

@@ -122,14 +122,14 @@ public class ArtistFetchFragment extends MusicDisplay {
         });
         return fragmentView;
     }
-    private void fetchMusic(int number, RequestError requestError) {
+    private void fetchMusic(int page, RequestError requestError) {
         if(artistAdapterScrollGrid !=null){
             artistAdapterScrollGrid.addNullData();
         }else{
             progressBar.setVisibility(View.VISIBLE);
         }
-        String url = String.format("https://www.music-site.example/wp-json/vl-rest/artists/?page=%1$d",number);
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
+        String url = String.format("https://www.music-site.example/wp-json/vl-rest/artists/?page=%1$d",page);
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 if(artistAdapterScrollGrid !=null){
@@ -177,7 +177,7 @@ public class ArtistFetchFragment extends MusicDisplay {
                 return params;
             }
         };
-        activity.getRequestQueue().add(jsonObjectRequest);
+        activity.getRequestQueue().add(jsonArrayRequest);
     }
 
     public class SpacesItemDecoration extends RecyclerView.ItemDecoration {

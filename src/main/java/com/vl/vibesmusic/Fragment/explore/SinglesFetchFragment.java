@@ -109,14 +109,14 @@ public class SinglesFetchFragment extends MusicDisplay {
         return fragmentView;
     }
 
-    private void fetchMusic(int number, RequestError requestError) {
+    private void fetchMusic(int page, RequestError requestError) {
         if(adapter!=null){
             adapter.addNullData();
         }else{
             progressBar.setVisibility(View.VISIBLE);
         }
-        String url = String.format("https://www.music-site.example/wp-json/vl-rest/songs/?page=%1$d",number);
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
+        String url = String.format("https://www.music-site.example/wp-json/vl-rest/songs/?page=%1$d",page);
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 if(adapter!=null){
@@ -164,7 +164,7 @@ public class SinglesFetchFragment extends MusicDisplay {
                 return params;
             }
         };
-        activity.getRequestQueue().add(jsonObjectRequest);
+        activity.getRequestQueue().add(jsonArrayRequest);
     }
 
     @Override

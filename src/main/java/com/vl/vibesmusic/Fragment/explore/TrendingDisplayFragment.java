@@ -137,18 +137,18 @@ public class TrendingDisplayFragment extends MusicDisplay {
     /**
      * Loads one page of trending songs and appends it to the list.
      *
-     * @param age       period of the trend, e.g. "month"
-     * @param PageCount page to load
+     * @param period period of the trend, e.g. "month"
+     * @param page   page to load
      */
-    private void fetchMusic(String age, int PageCount, RequestError requestError) {
+    private void fetchMusic(String period, int page, RequestError requestError) {
         // Once an adapter exists, a null placeholder row acts as the loading indicator; on the
         // first load the progress bar is shown instead.
         if (adapter != null) adapter.addNullData();
         else progressBar.setVisibility(View.VISIBLE);
 
-        // For example, age "month" and page 2 give REST_BASE +
+        // For example, period "month" and page 2 give REST_BASE +
         // "vl-rest/songs/trending/?period=month&page=2".
-        String url = String.format("%1$s%2$s?period=%3$s&page=%4$d", RestAdresses.REST_BASE, RestAdresses.TRENDING_SONGS, age, PageCount);
+        String url = String.format("%1$s%2$s?period=%3$s&page=%4$d", RestAdresses.REST_BASE, RestAdresses.TRENDING_SONGS, period, page);
 
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override

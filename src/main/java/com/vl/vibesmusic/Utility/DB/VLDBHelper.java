@@ -73,12 +73,12 @@ public class VLDBHelper extends SQLiteOpenHelper {
     /**
      * Returns true even when insert fails; the -1 that insert returns on failure is discarded.
      */
-    public boolean newPlay (String song_id, String play_count, String door, String add_time) {
+    public boolean newPlay (String song_id, String play_count, String action, String add_time) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(VLDBContract.VLPLAYSENTRY.COLUMN_NAME_SONG_ID, song_id);
         contentValues.put(VLDBContract.VLPLAYSENTRY.COLUMN_NAME_PLAY_COUNT, play_count);
-        contentValues.put(VLDBContract.VLPLAYSENTRY.COLUMN_NAME_ACTION, door);
+        contentValues.put(VLDBContract.VLPLAYSENTRY.COLUMN_NAME_ACTION, action);
         contentValues.put(VLDBContract.VLPLAYSENTRY.COLUMN_NAME_DATETIME, add_time);
         db.insert(VLDBContract.VLPLAYSENTRY.TABLE_NAME, null, contentValues);
         return true;

@@ -37,7 +37,7 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.ViewHolder> 
      * Colors used for the background of the genre list items. A longer list of genres starts
      * over from the first color.
      */
-    private String[] mColors2 = {
+    private String[] mColors = {
             "#F44336",
             "#E91E63",
             "#673AB7",
@@ -145,13 +145,13 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.ViewHolder> 
         int[] colors = new int[ getItemCount() + 1];
 
         // Shuffle the array of String resource colors fields
-        shuffleArray(mColors2);
+        shuffleArray(mColors);
 
         // Convert the shuffled color strings to Int and store to the colors array
         for (int i = 0; i <= getItemCount(); i++) {
             // The loop runs getItemCount() + 1 times, past the palette from 11 genres on, so the
             // palette repeats. With 4 genres, shuffled palette entries 0 to 4 are used.
-            colors[i] = Color.parseColor(mColors2[i % mColors2.length]);
+            colors[i] = Color.parseColor(mColors[i % mColors.length]);
         }
 
         return colors;
