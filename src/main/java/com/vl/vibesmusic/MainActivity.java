@@ -166,7 +166,7 @@ public class MainActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         pagetitle = toolbar.findViewById(R.id.pagetitle);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -206,7 +206,7 @@ public class MainActivity
                 .addToBackStack("HomeFragment")
                 .commit();
 
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.main_navigation);
+        BottomNavigationView navigation = findViewById(R.id.main_navigation);
         navigation.setOnNavigationItemSelectedListener(this);
 
 
@@ -303,17 +303,17 @@ public class MainActivity
 
         player = new VLPlayer(MainActivity.this, findViewById(android.R.id.content));
 
-        full_playerView = (FrameLayout) findViewById(R.id.player_full_view1);
+        full_playerView = findViewById(R.id.player_full_view1);
         mini_playerView = findViewById(R.id.player_mini_view1);
-        player_bg_img = (ImageView) findViewById(R.id.player_bg_img);
-        player_mini_bg_img = (ImageView) findViewById(R.id.player_mini_bg_img);
+        player_bg_img = findViewById(R.id.player_bg_img);
+        player_mini_bg_img = findViewById(R.id.player_mini_bg_img);
 
-        full_player_progress_play = (ProgressBar) findViewById(R.id.full_player_progress);
+        full_player_progress_play = findViewById(R.id.full_player_progress);
         mini_player_progress = findViewById(R.id.mini_player_progress);
 
         // init undefined things
-        player_mini_view = (LinearLayout) findViewById(R.id.player_mini_view1);
-        ImageButton full_player_activator_btn = (ImageButton) findViewById(R.id.full_player_toggler);
+        player_mini_view = findViewById(R.id.player_mini_view1);
+        ImageButton full_player_activator_btn = findViewById(R.id.full_player_toggler);
         mainNavigation = findViewById(R.id.main_navigation);
 
         // play and pause button
@@ -350,12 +350,12 @@ public class MainActivity
         });
 
         mini_cover = findViewById(R.id.mini_cover);
-        mini_artist_name = (TextView) findViewById(R.id.mini_artist_name);
-        mini_title = (TextView) findViewById(R.id.mini_title);
+        mini_artist_name = findViewById(R.id.mini_artist_name);
+        mini_title = findViewById(R.id.mini_title);
 
-        full_cover = (ImageView) findViewById(R.id.full_cover);
-        full_title = (TextView) findViewById(R.id.full_title);
-        full_artist_name = (TextView) findViewById(R.id.full_artist_name);
+        full_cover = findViewById(R.id.full_cover);
+        full_title = findViewById(R.id.full_title);
+        full_artist_name = findViewById(R.id.full_artist_name);
 
         player.addListener(new Player.EventListener() {
             @Override

@@ -63,7 +63,7 @@ public class ExploreFragment extends VLFragment {
         ViewPager pager = view.findViewById(R.id.user_home_pager);
         // The pages are nested in this fragment, so they use the child manager. That ties their
         // lifecycle to this fragment rather than to the activity.
-        ExplorePagerAdapter adapter = new ExplorePagerAdapter(getChildFragmentManager(), (MainActivity) getActivity());
+        ExplorePagerAdapter adapter = new ExplorePagerAdapter(getChildFragmentManager(), activity);
         pager.setAdapter(adapter);
         TabLayout tabLayout = view.findViewById(R.id.exploreTabs);
         // Called after setAdapter, so the tabs are built from the adapter's page titles and follow

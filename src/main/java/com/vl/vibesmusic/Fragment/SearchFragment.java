@@ -140,17 +140,17 @@ public class SearchFragment extends VLFragment implements MaterialSearchBar.OnSe
     @Override
     public void fragmentMain(View view) {
         activity.setPagetitle(R.string.search_title);
-        resultWrapper = (ScrollView) view.findViewById(R.id.search_results_wrapper);
+        resultWrapper = view.findViewById(R.id.search_results_wrapper);
 
 
         //search results recycler views
-        artistRecyclerView = (RecyclerView)view.findViewById(R.id.search_artist_recycler);
-        songRecyclerView = (RecyclerView)view.findViewById(R.id.search_singles_recycler);
-        albumRecyclerView = (RecyclerView)view.findViewById(R.id.search_albums_recycler);
-        playlistRecyclerView = (RecyclerView)view.findViewById(R.id.search_playlists_recycler);
+        artistRecyclerView = view.findViewById(R.id.search_artist_recycler);
+        songRecyclerView = view.findViewById(R.id.search_singles_recycler);
+        albumRecyclerView = view.findViewById(R.id.search_albums_recycler);
+        playlistRecyclerView = view.findViewById(R.id.search_playlists_recycler);
 //        progress bar and ad wrapper
-        progressBar = (LinearLayout)view.findViewById(R.id.search_progress);
-        adviewWrapper = (LinearLayout)view.findViewById(R.id.search_ads_wrapper);
+        progressBar = view.findViewById(R.id.search_progress);
+        adviewWrapper = view.findViewById(R.id.search_ads_wrapper);
 
 //horizontal layout managers for the result lists
         LinearLayoutManager artistLayoutManager
@@ -170,15 +170,15 @@ public class SearchFragment extends VLFragment implements MaterialSearchBar.OnSe
         albumRecyclerView.setLayoutManager(albumLayoutManager);
         playlistRecyclerView.setLayoutManager(playlistLayoutManager);
 //search hints
-        hintWrapper = (LinearLayout) view.findViewById(R.id.search_hint_wrapper);
-        searchHinter = (TextView)view.findViewById(R.id.search_hinter);
+        hintWrapper = view.findViewById(R.id.search_hint_wrapper);
+        searchHinter = view.findViewById(R.id.search_hinter);
         //search result wrappers
-        artistWrapper = (LinearLayout)view.findViewById(R.id.search_artists_wrapper);
-        songWrapper = (LinearLayout)view.findViewById(R.id.search_singles_wrapper);
-        albumWrapper = (LinearLayout)view.findViewById(R.id.search_albums_wrapper);
-        playlistWrapper = (LinearLayout)view.findViewById(R.id.search_playlists_wrapper);
+        artistWrapper = view.findViewById(R.id.search_artists_wrapper);
+        songWrapper = view.findViewById(R.id.search_singles_wrapper);
+        albumWrapper = view.findViewById(R.id.search_albums_wrapper);
+        playlistWrapper = view.findViewById(R.id.search_playlists_wrapper);
         requestErrorListener = new RequestError(activity);
-        searchBar = (MaterialSearchBar) view.findViewById(R.id.searchBar);
+        searchBar = view.findViewById(R.id.searchBar);
         searchBar.setOnSearchActionListener(this);
         searchBar.setLastSuggestions(readLatestsSearchFromDisk());
         searchBar.addTextChangeListener(new TextWatcher() {
@@ -337,9 +337,8 @@ public class SearchFragment extends VLFragment implements MaterialSearchBar.OnSe
         if(artistList != null) {artistList.clear();}
         if (songList != null) {songList.clear();}
         if(albumList != null) {albumList.clear();}
-        final String finalMyUrl = myUrl;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-                finalMyUrl, null,
+                myUrl, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override

@@ -73,7 +73,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
         // Cover of the item
-        ( Glide.with(activity).load(songModelList.get(position).getCoverUri()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC) ).into(holder.coverArt);
+        Glide.with(activity).load(songModelList.get(position).getCoverUri()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(holder.coverArt);
 
         // Title and artist name
         holder.songTitle.setText(songModelList.get(position).getTitle());
