@@ -216,7 +216,7 @@ public class MainActivity
         vibesDBHelper = new VLDBHelper(context);
         // MODE_PRIVATE limits the database file to this app. The helper's onCreate is then called
         // directly on it.
-        SQLiteDatabase vlAppdb = this.openOrCreateDatabase("vl_app.db", Context.MODE_PRIVATE, null);
+        SQLiteDatabase vlAppdb = this.openOrCreateDatabase(VLDBHelper.DATABASE_NAME, Context.MODE_PRIVATE, null);
         // Create the database table if not exist
         vibesDBHelper.onCreate(vlAppdb);
         vlAppdb.close();

@@ -41,12 +41,12 @@ public class NetWalker extends BroadcastReceiver {
     public NetWalker(MainActivity mainActivity){
         this.context = mainActivity;
         vldbHelper = new VLDBHelper(mainActivity);
-        songutilsRestAdresses = "https://www.music-api.example/wp-json/vl-rest/song-opt/";
+        songutilsRestAdresses = RestAdresses.REST_BASE + RestAdresses.SONGUTILS;
     }
 
     public NetWalker(){
         vldbHelper = new VLDBHelper(context);
-        songutilsRestAdresses = "https://www.music-api.example/wp-json/vl-rest/song-opt/";
+        songutilsRestAdresses = RestAdresses.REST_BASE + RestAdresses.SONGUTILS;
     }
 
     /**

@@ -27,7 +27,7 @@ public final class RestAdresses {
     public static final String TOP_TRENDING         = "vl-rest/songs/topSongs/";
     public static final String GET_SONGS            = "vl-rest/songs/";
     /**
-     * Same endpoint that NetWalker posts play events to, where the full URL is written out.
+     * The endpoint NetWalker posts stored play events to.
      */
     public static final String SONGUTILS            = "vl-rest/song-opt/";
     public static final String SPECIFIC_SONG        = "vl-rest/song/";

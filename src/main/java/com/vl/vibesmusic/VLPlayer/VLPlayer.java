@@ -22,6 +22,7 @@ import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.vl.vibesmusic.R;
+import com.vl.vibesmusic.Utility.DB.VLDBHelper;
 import com.vl.vibesmusic.Utility.PlaybackDescriptionAdapter;
 import com.vl.vibesmusic.VLType.songtype.FeaturedSongFromWeb;
 
@@ -122,7 +123,7 @@ public class VLPlayer {
                     @Override
                     public SQLiteDatabase getWritableDatabase() {
                         if (vibesDb == null) {
-                            vibesDb = context.openOrCreateDatabase("vl_app.db", Context.MODE_PRIVATE, null);
+                            vibesDb = context.openOrCreateDatabase(VLDBHelper.DATABASE_NAME, Context.MODE_PRIVATE, null);
                         }
 
                         return vibesDb;
@@ -131,7 +132,7 @@ public class VLPlayer {
                     @Override
                     public SQLiteDatabase getReadableDatabase() {
                         if (vibesDb == null) {
-                            vibesDb = context.openOrCreateDatabase("vl_app.db", Context.MODE_PRIVATE, null);
+                            vibesDb = context.openOrCreateDatabase(VLDBHelper.DATABASE_NAME, Context.MODE_PRIVATE, null);
                         }
                         return vibesDb;
                     }

@@ -61,9 +61,9 @@ public class AlbumFetchFragment extends MusicDisplay {
             @Override
             public int getSpanSize(int position) {
                 switch (albumAdapter.getItemViewType(position)) {
-                    case 0:
+                    case AlbumAdapterScrollGrid.VIEW_TYPE_ITEM:
                         return 1;
-                    case 1:
+                    case AlbumAdapterScrollGrid.VIEW_TYPE_LOADING:
                         return 2;
                     default:
                         return -1;

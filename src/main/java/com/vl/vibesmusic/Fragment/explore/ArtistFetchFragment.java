@@ -62,9 +62,9 @@ public class ArtistFetchFragment extends MusicDisplay {
             @Override
             public int getSpanSize(int position) {
                 switch (artistAdapterScrollGrid.getItemViewType(position)) {
-                    case 0:
+                    case ArtistAdapterScrollGrid.VIEW_TYPE_ITEM:
                         return 1;
-                    case 1:
+                    case ArtistAdapterScrollGrid.VIEW_TYPE_LOADING:
                         return 2;
                     default:
                         return -1;

@@ -16,8 +16,7 @@ public class VLDBHelper extends SQLiteOpenHelper {
     // If you change the database schema, you must increment the database version.
     public static final int DATABASE_VERSION = 1;
     /**
-     * VLPlayer opens this same file name directly for its media cache index, so renaming it here
-     * leaves that cache in the old file.
+     * VLPlayer opens this same file directly for its media cache index.
      */
     public static final String DATABASE_NAME = "vl_app.db";
 
